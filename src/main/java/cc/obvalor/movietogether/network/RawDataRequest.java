@@ -1,0 +1,109 @@
+package cc.obvalor.movietogether.network;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * POST sending raw bytes labelled image/jpeg; the reply must parse as a JSON object.
+ */
+public class RawDataRequest extends Request<JSONObject> {
+
+	private Response.Listener<JSONObject> mListener;
+
+	private final int TIME_OUT = 20 * 1000;
+	/**
+	 * 20 s first timeout, 2 retries, multiplier 1 doubles it each retry: 20 s, 40 s, 80 s, up to
+	 * 140 s in all.
+	 */
+	private final int MAX_RECONNECT = 2;
+	private final float BACKOFFMULTIPART = 1f;
+
+	private byte[] rawData;
+	private String token;
+	private String mobile;
+
+	private RawDataRequest(String url, Response.ErrorListener errorListener) {
+		super(Method.POST, url, errorListener);
+		setPoliy();
+	}
+
+	/**
+	 * Keeps the caller's array itself, so changes made before dispatch are sent. The request is
+	 * queued before auth() can run.
+	 */
+	public static RawDataRequest create(RequestQueue queue, String url, byte[] rawDatas, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		RawDataRequest request = new RawDataRequest(url, errorListener);
+		request.mListener = listener;
+		request.rawData = rawDatas;
+		queue.add(request);
+		return request;
+	}
+
+	private void setPoliy() {
+		setRetryPolicy(new DefaultRetryPolicy(TIME_OUT, MAX_RECONNECT, BACKOFFMULTIPART));
+	}
+
+	public RawDataRequest auth(String token, String mobile) {
+		this.token = token;
+		this.mobile = mobile;
+		return this;
+	}
+
+	@Override
+	public Map<String, String> getHeaders() {
+		Map<String, String> headers = new HashMap<>();
+		// Without auth(), both fields print as "null".
+		headers.put("Authorization", String.format("Token token=%s, mobile=%s", this.token, this.mobile));
+		return headers;
+	}
+
+	public String getPostBodyContentType() {
+		return getBodyContentType();
+	}
+
+	public byte[] getPostBody() {
+		return getBody();
+	}
+
+	@Override
+	public String getBodyContentType() {
+		// Fixed whatever bytes are sent.
+		return "image/jpeg";
+	}
+
+	public byte[] getBody() {
+		return rawData;
+	}
+
+	@Override
+	protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+		Response<JSONObject> result;
+		try {
+			String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+			result = Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
+		} catch (UnsupportedEncodingException e) {
+			result = Response.error(new ParseError(e));
+		} catch (JSONException je) {
+			result = Response.error(new ParseError(je));
+		}
+		return result;
+	}
+
+	@Override
+	protected void deliverResponse(JSONObject response) {
+		mListener.onResponse(response);
+	}
+
+}
