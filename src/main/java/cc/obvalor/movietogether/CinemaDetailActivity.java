@@ -53,7 +53,7 @@ public class CinemaDetailActivity extends BaseActivity {
     private int flag;
     private MovieBean movie;
 
-    public static int FLAG_GET_MOVIE = 0;
+    public static final int FLAG_GET_MOVIE = 0;
     public static int FLAG_NORMAL = 1;
     public static int FLAG_SELECT_MOVIE = 2;
 

@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity {
                 progressDialog.show();
                 // The context is passed weakly, so this reference alone does not keep the activity
                 // alive if it closes during the check.
-                UpdateHelper.check(new WeakReference<Context>(SettingActivity.this),
+                UpdateHelper.check(new WeakReference<android.app.Activity>(SettingActivity.this),
                         new UpdateHelper.Callback() {
                             @Override
                             public void run(final Boolean result) {

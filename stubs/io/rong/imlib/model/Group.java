@@ -1,0 +1,32 @@
+// Stand-in for the RongCloud IM SDK's Group (io.rong.imlib.model), written from this app's calls.
+package io.rong.imlib.model;
+
+import android.net.Uri;
+
+/**
+ * A group's name and portrait as the IM screens show them.
+ */
+public class Group {
+
+    private final String id;
+    private final String name;
+    private final Uri portraitUri;
+
+    public Group(String id, String name, Uri portraitUri) {
+        this.id = id;
+        this.name = name;
+        this.portraitUri = portraitUri;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Uri getPortraitUri() {
+        return portraitUri;
+    }
+}
