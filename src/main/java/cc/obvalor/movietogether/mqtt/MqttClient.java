@@ -29,8 +29,8 @@ public class MqttClient {
     private String USERNAME = "demo_user";
     private String PASSWORD = "MQTT_PASSWORD_PLACEHOLDER";
 
-    private final String HOST = "203.0.113.10";
-    private final int PORT = 1883;
+    private final String HOST = System.getProperty("movietogether.mqtt.host", "203.0.113.10");
+    private final int PORT = Integer.getInteger("movietogether.mqtt.port", 1883);
 
     private final short MQTT_KEEP_ALIVE = 60 * 15;
     private final long MAX_CONNECT_ATTEMPT = 20;

@@ -70,7 +70,7 @@ public class API {
     private static String API_COMMENTS =  HOST + VERSION + "comments";
 
     public static void requestHost(RequestQueue queue, final MyCallback.Callback1<Boolean> callback1) {
-        NormalRequest.get(queue, "https://www.config-server.example/api/weiying/server-info", new NormalRequest.NormalListener() {
+        NormalRequest.get(queue, System.getProperty("movietogether.config", "https://www.config-server.example/api/weiying/server-info"), new NormalRequest.NormalListener() {
             @Override
             public void onResponse(JSONObject data) throws JSONException {
                 isHost = true;

@@ -1,0 +1,49 @@
+package cc.obvalor.movietogether;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import server.BackendServer;
+
+/**
+ * Runs the app under Robolectric against the replacement backend (stubs/server), which it starts
+ * once per JVM on free local ports before any application is created, and points the app's
+ * settings at: the API host, the config server and the MQTT broker.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+    private static BackendServer server;
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        startServer();
+    }
+
+    static synchronized void startServer() {
+        if (server != null) {
+            return;
+        }
+        try {
+            server = BackendServer.start(0, 0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        String base = "http://127.0.0.1:" + server.getHttpPort();
+        System.setProperty("movietogether.host", base + "/api/");
+        System.setProperty("movietogether.config", base + "/api/weiying/server-info");
+        System.setProperty("movietogether.mqtt.host", "127.0.0.1");
+        System.setProperty("movietogether.mqtt.port", String.valueOf(server.getMqttPort()));
+    }
+
+    /** The server and its broker run outside the sandbox, as they would on another machine. */
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("server.")
+                .doNotAcquirePackage("io.moquette.")
+                .doNotAcquirePackage("io.netty.")
+                .build();
+    }
+}
