@@ -186,9 +186,6 @@ public class AppContext extends Application {
         if (saved != null) {
             cities.addAll(saved);
         }
-        if (cities.isEmpty()) {
-            cacheCities();
-        }
     }
 
     public static Context getContext() {

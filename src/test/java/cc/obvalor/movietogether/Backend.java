@@ -108,4 +108,28 @@ public final class Backend {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
+
+    /**
+     * Registers a new account and saves it as the app's signed-in user, as API.login does; returns
+     * the server's user object.
+     */
+    public static JSONObject signIn() throws Exception {
+        String mobile = newMobile();
+        JSONObject user = register(mobile, "123456");
+        AppContext.Token token = new AppContext.Token();
+        token.loginType = AppContext.LOGIN_US;
+        token.token = user.getString("authentication_token");
+        token.mobile = mobile;
+        token.id = user.getString("id");
+        token.im_token = user.getString("rongcloud_token");
+        AppContext.setToken(token);
+        cc.obvalor.movietogether.beans.UserBean userBean = new cc.obvalor.movietogether.beans.UserBean();
+        userBean.setId(token.id);
+        userBean.setName(user.isNull("nick_name") ? "匿名" : user.getString("nick_name"));
+        userBean.setGender(user.isNull("gender") ? "male" : user.getString("gender"));
+        userBean.setAvatarUrl(user.getString("avatar"));
+        userBean.setPhone(mobile);
+        AppContext.setUser(userBean);
+        return user;
+    }
 }

@@ -41,14 +41,13 @@ public class ArrayRequest extends Request<JSONObject> {
 	}
 
 	/**
-	 * Enqueued before it is returned, so auth() runs on a queued request; headers are read only at
-	 * dispatch.
+	 * Handed to the queue once the caller has chained auth(), so its headers carry the token.
 	 */
 	public static ArrayRequest create(RequestQueue queue, String url, String arrayData, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		ArrayRequest request = new ArrayRequest(url, errorListener);
 		request.mListener = listener;
 		request.arrayData = arrayData;
-		queue.add(request);
+		NormalRequest.enqueue(queue, request);
 		return request;
 	}
 

@@ -40,14 +40,13 @@ public class MultipartDataRequest extends Request<JSONObject> {
 	}
 
 	/**
-	 * The only way to build one; it is queued before returning, so auth() applies to an already
-	 * queued request.
+	 * The only way to build one; it is queued once the caller has chained auth().
 	 */
 	public static MultipartDataRequest create(RequestQueue queue, String url, MultipartBodyBuilder multipartBodyBuilder, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		MultipartDataRequest request = new MultipartDataRequest(url, errorListener);
 		request.mListener = listener;
 		request.multipartBodyBuilder = multipartBodyBuilder;
-		queue.add(request);
+		NormalRequest.enqueue(queue, request);
 		return request;
 	}
 

@@ -1,5 +1,7 @@
 package cc.obvalor.movietogether.network;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -89,13 +91,13 @@ public class NormalRequest extends Request<JSONObject> {
 	 */
 	public static NormalRequest post(RequestQueue queue, String url, Map<String, String> map, final NormalListener listener, final NormalErrorListener errorListener) {
 		NormalRequest normalRequest = new NormalRequest(Request.Method.POST, url, listener, errorListener, map);
-		queue.add(normalRequest);
+		enqueue(queue, normalRequest);
 		return normalRequest;
 	}
 
 	public static NormalRequest put(RequestQueue queue, String url, Map<String, String> map, final NormalListener listener, final NormalErrorListener errorListener) {
 		NormalRequest normalRequest = new NormalRequest(Method.PUT, url, listener, errorListener, map);
-		queue.add(normalRequest);
+		enqueue(queue, normalRequest);
 		return normalRequest;
 	}
 
@@ -201,7 +203,7 @@ public class NormalRequest extends Request<JSONObject> {
 	public static NormalRequest get(RequestQueue queue, String url, final NormalListener listener, final NormalErrorListener errorListener) {
 		// No map, so getParams gives null and Volley sends no body.
 		NormalRequest normalRequest = new NormalRequest(Method.GET, url, listener, errorListener, null);
-		queue.add(normalRequest);
+		enqueue(queue, normalRequest);
 		return normalRequest;
 	}
 
@@ -211,13 +213,13 @@ public class NormalRequest extends Request<JSONObject> {
 	public static NormalRequest get(RequestQueue queue, String url, final NormalArrayListener listener, final NormalErrorListener errorListener) {
 
 		NormalRequest normalRequest = new NormalRequest(Method.GET, url, listener, errorListener, null);
-		queue.add(normalRequest);
+		enqueue(queue, normalRequest);
 		return normalRequest;
 	}
 
 	public static NormalRequest delete(RequestQueue queue, String url, final NormalListener listener, final NormalErrorListener errorListener) {
 		NormalRequest normalRequest = new NormalRequest(Method.DELETE, url, listener, errorListener, null);
-		queue.add(normalRequest);
+		enqueue(queue, normalRequest);
 		return normalRequest;
 	}
 
@@ -307,6 +309,19 @@ public class NormalRequest extends Request<JSONObject> {
 
 	private void setPoliy() {
 		setRetryPolicy(new DefaultRetryPolicy(TIME_OUT, MAX_RECONNECT, BACKOFFMULTIPART));
+	}
+
+	/**
+	 * Callers chain auth() on the request a factory returns, so the request reaches the queue only
+	 * after the calling code on the main thread has run, never before its token is set.
+	 */
+	static void enqueue(final RequestQueue queue, final Request<?> request) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				queue.add(request);
+			}
+		});
 	}
 
 	public NormalRequest auth(String token, String mobile) {

@@ -41,13 +41,13 @@ public class RawDataRequest extends Request<JSONObject> {
 
 	/**
 	 * Keeps the caller's array itself, so changes made before dispatch are sent. The request is
-	 * queued before auth() can run.
+	 * queued once the caller has chained auth().
 	 */
 	public static RawDataRequest create(RequestQueue queue, String url, byte[] rawDatas, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		RawDataRequest request = new RawDataRequest(url, errorListener);
 		request.mListener = listener;
 		request.rawData = rawDatas;
-		queue.add(request);
+		NormalRequest.enqueue(queue, request);
 		return request;
 	}
 
