@@ -200,8 +200,8 @@ public class CreateGroupActivity extends BaseActivity implements AMapLocationLis
             @Override
             public void onClick(View v) {
                 hideSoftKeyboard();
-                // isValid() reports only the first failing check. Any code without a case here, OK
-                // included, goes on to the confirmation dialog.
+                // isValid() reports only the first failing check. OK goes on to the confirmation
+                // dialog.
                 switch (isValid()) {
                     case ERROR_LOGO:
                         ToastUtils.show(R.string.error_head);
@@ -211,6 +211,9 @@ public class CreateGroupActivity extends BaseActivity implements AMapLocationLis
                         break;
                     case ERROR_TYPE:
                         ToastUtils.show(R.string.error_type);
+                        break;
+                    case ERROR_LOCATION:
+                        ToastUtils.show(R.string.error_location_right);
                         break;
                     case ERROR_TAG:
                         ToastUtils.show(R.string.error_tag);

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import cc.obvalor.movietogether.adapters.RequestAdapter;
+import cc.obvalor.movietogether.beans.GroupBean;
 import cc.obvalor.movietogether.beans.RequestBean;
 import cc.obvalor.movietogether.beans.UserBean;
 import cc.obvalor.movietogether.network.API;
@@ -23,7 +24,8 @@ import cc.obvalor.movietogether.utils.RecyclerViewFooter;
 import java.util.ArrayList;
 
 /**
- * Lists pending friend requests. Paging is switched off once the single load finishes.
+ * Lists pending friend requests and requests to join my groups. Paging is switched off once both
+ * loads finish.
  */
 public class RequestsActivity extends BaseActivity {
     @InjectView(R.id.toolbar)
@@ -38,8 +40,8 @@ public class RequestsActivity extends BaseActivity {
     private ArrayList<RequestBean> list=new ArrayList<>();
     private RecyclerViewFooter footer;
     /**
-     * Counts finished request calls. checkLoadFinished refreshes at 1, which matches the single
-     * call made in requestList.
+     * Counts finished request calls. checkLoadFinished refreshes at 2, which matches the two
+     * calls made in requestList.
      */
     private int loadCount=0;
 
@@ -104,6 +106,24 @@ public class RequestsActivity extends BaseActivity {
                 return null;
             }
         });
+        API.groupRequests(getQueue(), new MyCallback.Callback1<Object[]>() {
+            @Override
+            public Object run(Object[] usersAndGroups) {
+                // Row i is user i asking to join group i; a null result adds no rows.
+                for (int i = 0; usersAndGroups != null && i < ((ArrayList) usersAndGroups[0]).size(); i++) {
+                    GroupBean group = ((ArrayList<GroupBean>) usersAndGroups[1]).get(i);
+                    RequestBean requestBean = new RequestBean();
+                    requestBean.setType(1);
+                    requestBean.setCreator(((ArrayList<UserBean>) usersAndGroups[0]).get(i));
+                    requestBean.setGroupBean(group);
+                    requestBean.setRequestContent("申请加入你的小组 " + group.getName());
+                    list.add(requestBean);
+                }
+                loadCount++;
+                checkLoadFinished();
+                return null;
+            }
+        });
 
         //刷新未读消息数量
         Message message=new Message();
@@ -112,7 +132,7 @@ public class RequestsActivity extends BaseActivity {
     }
 
     private void checkLoadFinished(){
-        if(loadCount==1) {
+        if(loadCount==2) {
             footer.setCanLoadMore(false);
             adapter.notifyDataSetChanged();
         }

@@ -32,6 +32,10 @@ public class RequestBean {
         return groupBean;
     }
 
+    public void setGroupBean(GroupBean groupBean) {
+        this.groupBean = groupBean;
+    }
+
     public String getRequestContent() {
         return requestContent;
     }

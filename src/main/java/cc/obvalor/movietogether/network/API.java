@@ -1161,7 +1161,7 @@ public class API {
     }
 
     public static void categoryGroups(RequestQueue queue,final String categoryId, final MyCallback.Callback1<ArrayList<GroupBean>> callback1) {
-        NormalRequest.get(queue, API_GROUPS_MORE + "?type=hot" + "&per_page=" + 3 + "&cat_id=" + categoryId, new NormalRequest.NormalListener() {
+        NormalRequest.get(queue, API_GROUPS_MORE + "?type=hot" + "&per_page=" + 40 + "&cat_id=" + categoryId, new NormalRequest.NormalListener() {
             @Override
             public void onResponse(JSONObject data) throws JSONException {
                 callback1.run(parseGroups(data));

@@ -1,0 +1,428 @@
+package cc.obvalor.movietogether;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cc.obvalor.movietogether.beans.CategoryBean;
+import cc.obvalor.movietogether.beans.GroupBean;
+import cc.obvalor.movietogether.fragments.GroupFragment;
+
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.torvivex.gallery.GalleryAnimationActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The group jobs, run from the screens against the replacement backend.
+ */
+@RunWith(AppTestRunner.class)
+public class GroupJobsTest {
+
+    /** Registers a user who creates a group; returns {token, mobile, user id, group id}. */
+    private static String[] groupOf(String name, String cat, double lng, double lat, String tags) throws Exception {
+        String mobile = Backend.newMobile();
+        JSONObject user = Backend.register(mobile, "123456");
+        String token = user.getString("authentication_token");
+        JSONObject reply = Backend.call("POST", "v1/groups", token, mobile, "group[name]", name,
+                "group[logo]", "", "group[lng]", String.valueOf(lng), "group[lat]", String.valueOf(lat),
+                "group[intro]", name + "的简介", "group[cat_id]", cat, "group[tag_list]", tags);
+        assertEquals(reply.toString(), "success", reply.getString("status"));
+        return new String[]{token, mobile, user.getString("id"),
+                reply.getJSONObject("data").getJSONObject("group").getString("id")};
+    }
+
+    private static void setLocation(double lng, double lat) {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLongitude(lng);
+        fix.setLatitude(lat);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** The visible texts under view, one line each. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                out.append(((TextView) view).getText()).append('\n');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    /** Every row of a list as its adapter makes and binds it. */
+    @SuppressWarnings("unchecked")
+    static List<RecyclerView.ViewHolder> rows(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<RecyclerView.ViewHolder> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add(holder);
+        }
+        return rows;
+    }
+
+    static String rowTexts(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        for (RecyclerView.ViewHolder row : rows(list)) {
+            out.append(texts(row.itemView).replace('\n', ' ')).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static RecyclerView page(MainActivity main, int position) {
+        GroupFragment groups = (GroupFragment) main.getFragmentManager().findFragmentByTag("tab_group");
+        android.app.Fragment page = main.getFragmentManager().findFragmentByTag(
+                main.getString(new int[]{R.string.tab_group_1, R.string.tab_group_2, R.string.tab_group_3,
+                        R.string.tab_group_4}[position]));
+        return (RecyclerView) page.getView().findViewById(R.id.recyclerView);
+    }
+
+    /** Taps "加入" on the row of the group named name; the application is sent. */
+    private static void join(RecyclerView list, String name) throws Exception {
+        for (RecyclerView.ViewHolder row : rows(list)) {
+            if (texts(row.itemView).contains(name)) {
+                row.itemView.findViewById(R.id.joinBtn).performClick();
+            }
+        }
+        Backend.waitFor(() -> "申请加入群成功，请等候群管理员同意".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    private static MainActivity openGroupTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        tap(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(2));
+        Backend.waitFor(() -> main.getFragmentManager().findFragmentByTag(main.getString(R.string.tab_group_4)) != null);
+        return main;
+    }
+
+    @Test
+    public void groupsTab() throws Exception {
+        String near = "附近小组" + Backend.newMobile();
+        String far = "远方小组" + Backend.newMobile();
+        groupOf(near, "2", 113.30, 23.12, "科幻, 爱情");
+        groupOf(far, "2", 121.47, 31.23, "喜剧");
+        List<String> makers = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            makers.add("创作小组" + Backend.newMobile());
+            groupOf(makers.get(i), "3", 100, 30, "文艺");
+        }
+        Backend.signIn();
+        String mine = "我的小组" + Backend.newMobile();
+        Backend.call("POST", "v1/groups", AppContext.getToken().token, AppContext.getToken().mobile,
+                "group[name]", mine, "group[intro]", "", "group[cat_id]", "1");
+        setLocation(113.32, 23.13);
+        final MainActivity main = openGroupTab();
+
+        // explore: the map on the reported position, the groups near its centre; moving the map
+        // searches again
+        final RecyclerView explore = page(main, 0);
+        Backend.waitFor(() -> rowTexts(explore).contains(near));
+        assertFalse(rowTexts(explore).contains(far));
+        MapView map = (MapView) ((View) explore.getParent()).findViewById(R.id.mapView);
+        assertEquals(23.13, map.getMap().getCameraPosition().target.latitude, 1e-9);
+        assertEquals(113.32, map.getMap().getCameraPosition().target.longitude, 1e-9);
+        join(explore, near);
+        map.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.2, 121.5), 4));
+        Backend.waitFor(() -> rowTexts(explore).contains(far) && !rowTexts(explore).contains(near));
+
+        // hot groups; my groups, where the creator of one may create no other
+        Backend.waitFor(() -> rowTexts(page(main, 1)).contains(near + " 科幻 爱情"));
+        join(page(main, 1), far);
+        Backend.waitFor(() -> rowTexts(page(main, 2)).contains(mine));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, main.getToolbar().getMenu().size());
+
+        // all groups by category, then "view all" of one category
+        String all = rowTexts(page(main, 3));
+        assertTrue(all, all.contains("电影创作 \n") && all.contains("查看全部 \"电影创作\" 小组"));
+        for (RecyclerView.ViewHolder row : rows(page(main, 3))) {
+            if (texts(row.itemView).equals("查看全部 \"电影创作\" 小组\n")) {
+                row.itemView.performClick();
+            }
+        }
+        GroupListActivity list = Backend.next();
+        Backend.waitFor(() -> {
+            String shown = rowTexts((RecyclerView) list.findViewById(R.id.recyclerView));
+            for (String name : makers) {
+                if (!shown.contains(name)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void groupPage() throws Exception {
+        String name = "详情小组" + Backend.newMobile();
+        String[] owner = groupOf(name, "1", 113.3, 23.1, "悬疑, 科幻");
+        Backend.signIn();
+        // opened by id, as a timeline entry opens it
+        GroupBean byId = new GroupBean();
+        byId.setId(owner[3]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("group", byId);
+        GroupDetailActivity page = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().visible().get();
+        View bar = page.findViewById(R.id.bottomBar);
+        Backend.waitFor(() -> bar.getVisibility() == View.VISIBLE);
+        String shown = texts(page.findViewById(R.id.scrollView));
+        assertTrue(shown, shown.contains(name + "\n" + name + "的简介\n"));
+        // by how often each tag is used
+        assertEquals("科幻\n悬疑\n", texts(page.findViewById(R.id.tagsView)));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.memberImageView1).getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.memberImageView2).getVisibility());
+
+        page.findViewById(R.id.avatarImageView).performClick();
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GalleryAnimationActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(Collections.singletonList(""), gallery.getStringArrayListExtra("urls"));
+
+        page.findViewById(R.id.btnJoin).performClick();
+        Backend.waitFor(() -> "申请加入群成功，请等候群管理员同意".equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray requests = Backend.call("GET", "v1/users/groups/requests", owner[0], owner[1]).getJSONArray("data");
+        assertEquals(AppContext.getToken().id, requests.getJSONObject(0).getJSONObject("user").getString("id"));
+        page.findViewById(R.id.btnJoin).performClick();
+        Backend.waitFor(() -> "你已经提交了申请或者已经被邀请".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Long-presses the row of my groups showing name and picks "退出该小组". */
+    private static void leave(RecyclerView mine, String name) {
+        for (RecyclerView.ViewHolder row : rows(mine)) {
+            if (texts(row.itemView).contains(name)) {
+                row.itemView.performLongClick();
+            }
+        }
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 0, 0);
+    }
+
+    @Test
+    public void leaveGroup() throws Exception {
+        String other = "别人的小组" + Backend.newMobile();
+        String[] owner = groupOf(other, "1", 0, 0, "动作");
+        JSONObject me = Backend.signIn();
+        String token = AppContext.getToken().token;
+        String mobile = AppContext.getToken().mobile;
+        String mine = "自己的小组" + Backend.newMobile();
+        Backend.call("POST", "v1/groups", token, mobile, "group[name]", mine, "group[intro]", "", "group[cat_id]", "1");
+        Backend.call("POST", "v1/groups/" + owner[3] + "/members", token, mobile,
+                "member[user_id]", me.getString("id"), "member[confirmed]", "0");
+        Backend.call("PUT", "v1/groups/" + owner[3] + "/members/" + me.getString("id") + "/confirm", owner[0], owner[1]);
+        MainActivity main = openGroupTab();
+        Backend.waitFor(() -> rowTexts(page(main, 2)).contains(other));
+
+        leave(page(main, 2), mine);
+        assertEquals("你是该群的群主，暂时无法退出", ShadowToast.getTextOfLatestToast());
+        leave(page(main, 2), other);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(() -> "你已退出该小组".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(rowTexts(page(main, 2)).contains(other));
+        assertTrue(rowTexts(page(main, 2)).contains(mine));
+        String left = Backend.call("GET", "v1/groups", token, mobile).toString();
+        assertTrue(left.contains(mine) && !left.contains(other));
+    }
+
+    /** Picks a picture in CropActivity and returns its square to the screen. */
+    private static void cropLogo(CreateGroupActivity create) throws Exception {
+        create.findViewById(R.id.avatarImageView).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(create).getNextStartedActivityForResult();
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, started.intent).setup().visible().get();
+        BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        Uri uri = Uri.parse("content://pictures/logo.png");
+        shadowOf(crop.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(uri));
+        crop.findViewById(R.id.confirmBtn).performClick();
+        shadowOf(create).receiveResult(started.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    private static void pickType(CreateGroupActivity create, String name) throws Exception {
+        create.findViewById(R.id.typeBtn).performClick();
+        ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        Backend.waitFor(() -> types.getAdapter().getCount() > 0);
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            if (name.equals(((CategoryBean) types.getAdapter().getItem(i)).getName())) {
+                types.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    private static void create(CreateGroupActivity create) {
+        create.findViewById(R.id.createBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void createFails(CreateGroupActivity create, int message) {
+        create.findViewById(R.id.createBtn).performClick();
+        assertEquals(create.getString(message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void createGroup() throws Exception {
+        Backend.signIn();
+        AppContext.setNowLocation(null);
+        MainActivity main = openGroupTab();
+        Toolbar toolbar = main.getToolbar();
+        Backend.waitFor(() -> toolbar.getMenu().size() == 1);
+        assertEquals("创建小组", toolbar.getMenu().getItem(0).getTitle());
+        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+        CreateGroupActivity create = Backend.next();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView hot = (TextView) create.findViewById(R.id.hotTag1);
+        Backend.waitFor(() -> hot.getText().equals("科幻"));
+
+        createFails(create, R.string.error_head);
+        cropLogo(create);
+        createFails(create, R.string.error_name);
+        String name = "新小组" + Backend.newMobile();
+        ((TextView) create.findViewById(R.id.nameEditText)).setText(name);
+        ((TextView) create.findViewById(R.id.introductionEditText)).setText("一起看科幻片");
+        createFails(create, R.string.error_type);
+        pickType(create, "同城观影");
+        assertEquals("同城观影", ((TextView) create.findViewById(R.id.typeName)).getText().toString());
+        createFails(create, R.string.error_location_right);
+
+        create.findViewById(R.id.locBtn).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(create).getNextStartedActivityForResult();
+        setLocation(113.25, 23.15);
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, started.intent).setup().visible().get();
+        Backend.waitFor(() -> true);
+        ((TextView) location.findViewById(R.id.addressEditText)).setText("珠江新城");
+        location.findViewById(R.id.confirmBtn).performClick();
+        shadowOf(create).receiveResult(started.intent, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
+        assertEquals("珠江新城", ((TextView) create.findViewById(R.id.locText)).getText().toString());
+        createFails(create, R.string.error_tag);
+
+        hot.performClick();
+        GridView grid = (GridView) create.findViewById(R.id.gridView);
+        Backend.waitFor(() -> grid.getChildCount() == 2);
+        EditText own = (EditText) grid.getChildAt(1);
+        own.setText("影评");
+        own.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        create(create);
+        Backend.waitFor(() -> create.isFinishing());
+        assertEquals(create.getString(R.string.create_group_suc), ShadowToast.getTextOfLatestToast());
+
+        JSONObject group = Backend.call("GET", "v1/groups", AppContext.getToken().token, AppContext.getToken().mobile)
+                .getJSONObject("data").getJSONArray("groups").getJSONObject(0);
+        assertEquals(name, group.getString("name"));
+        assertEquals("一起看科幻片", group.getString("intro"));
+        assertEquals("同城观影", group.getJSONObject("cat").getString("name"));
+        assertEquals(23.15, group.getDouble("lat"), 1e-9);
+        assertEquals(113.25, group.getDouble("lng"), 1e-9);
+        assertTrue(group.getString("logo").contains("/files/"));
+        assertEquals("科幻", group.getJSONArray("tags").getJSONObject(0).getString("name"));
+        assertEquals("影评", group.getJSONArray("tags").getJSONObject(1).getString("name"));
+        // the groups tab refreshes: the new group is among mine, and no other may be created
+        Backend.waitFor(() -> rowTexts(page(main, 2)).contains(name) && toolbar.getMenu().size() == 0);
+    }
+
+    @Test
+    public void secondGroupIsRefused() throws Exception {
+        Backend.signIn();
+        Backend.call("POST", "v1/groups", AppContext.getToken().token, AppContext.getToken().mobile,
+                "group[name]", "第一个小组", "group[intro]", "", "group[cat_id]", "1");
+        setLocation(113.25, 23.15);
+        AppContext.setNowLocation(null);
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().visible().get();
+        Backend.waitFor(() -> ((TextView) create.findViewById(R.id.hotTag1)).getText().length() > 0);
+        cropLogo(create);
+        ((TextView) create.findViewById(R.id.nameEditText)).setText("第二个小组");
+        pickType(create, "影迷交流");
+        create.findViewById(R.id.hotTag1).performClick();
+        create(create);
+        Backend.waitFor(() -> "每个用户只能创建一次小组！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(create.isFinishing());
+    }
+
+    @Test
+    public void approveJoinRequest() throws Exception {
+        JSONObject me = Backend.signIn();
+        String token = AppContext.getToken().token;
+        String mobile = AppContext.getToken().mobile;
+        String groupId = Backend.call("POST", "v1/groups", token, mobile, "group[name]", "审批小组",
+                "group[intro]", "", "group[cat_id]", "1").getJSONObject("data").getJSONObject("group").getString("id");
+        String asker = Backend.newMobile();
+        JSONObject askerUser = Backend.register(asker, "123456");
+        String askerId = askerUser.getString("id");
+        String askerToken = askerUser.getString("authentication_token");
+        Backend.call("POST", "v1/groups/" + groupId + "/members", askerToken, asker,
+                "member[user_id]", askerId, "member[confirmed]", "0");
+        Backend.call("POST", "v1/friendships", askerToken, asker, "friendship[friend_id]", me.getString("id"));
+
+        RequestsActivity requests = Robolectric.buildActivity(RequestsActivity.class).setup().visible().get();
+        RecyclerView list = (RecyclerView) requests.findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        String shown = rowTexts(list);
+        assertTrue(shown, shown.contains("你好，我想加你为好友.") && shown.contains("申请加入你的小组 审批小组"));
+        for (RecyclerView.ViewHolder row : rows(list)) {
+            if (texts(row.itemView).contains("审批小组")) {
+                row.itemView.findViewById(R.id.ensureBtn).performClick();
+            }
+        }
+        Backend.waitFor(() -> "加入成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertFalse(rowTexts(list).contains("审批小组"));
+        String members = Backend.call("GET", "v1/groups/" + groupId, token, mobile).getJSONObject("data")
+                .getJSONObject("group").getJSONArray("users").toString();
+        assertTrue(members.contains("\"id\":" + askerId));
+    }
+}
