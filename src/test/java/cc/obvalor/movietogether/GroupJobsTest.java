@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import cc.obvalor.movietogether.beans.CategoryBean;
 import cc.obvalor.movietogether.beans.GroupBean;
-import cc.obvalor.movietogether.fragments.GroupFragment;
 
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
@@ -60,17 +59,20 @@ import javax.imageio.ImageIO;
 @RunWith(AppTestRunner.class)
 public class GroupJobsTest {
 
-    /** Registers a user who creates a group; returns {token, mobile, user id, group id}. */
+    /** A new user's group, its logo under the server's files; returns {token, mobile, group id}. */
     private static String[] groupOf(String name, String cat, double lng, double lat, String tags) throws Exception {
         String mobile = Backend.newMobile();
         JSONObject user = Backend.register(mobile, "123456");
         String token = user.getString("authentication_token");
         JSONObject reply = Backend.call("POST", "v1/groups", token, mobile, "group[name]", name,
-                "group[logo]", "", "group[lng]", String.valueOf(lng), "group[lat]", String.valueOf(lat),
+                "group[logo]", logo(name), "group[lng]", String.valueOf(lng), "group[lat]", String.valueOf(lat),
                 "group[intro]", name + "的简介", "group[cat_id]", cat, "group[tag_list]", tags);
         assertEquals(reply.toString(), "success", reply.getString("status"));
-        return new String[]{token, mobile, user.getString("id"),
-                reply.getJSONObject("data").getJSONObject("group").getString("id")};
+        return new String[]{token, mobile, reply.getJSONObject("data").getJSONObject("group").getString("id")};
+    }
+
+    private static String logo(String name) {
+        return System.getProperty("movietogether.host").replace("/api/", "/files/") + name + ".png";
     }
 
     private static void setLocation(double lng, double lat) {
@@ -127,7 +129,6 @@ public class GroupJobsTest {
     }
 
     private static RecyclerView page(MainActivity main, int position) {
-        GroupFragment groups = (GroupFragment) main.getFragmentManager().findFragmentByTag("tab_group");
         android.app.Fragment page = main.getFragmentManager().findFragmentByTag(
                 main.getString(new int[]{R.string.tab_group_1, R.string.tab_group_2, R.string.tab_group_3,
                         R.string.tab_group_4}[position]));
@@ -190,8 +191,8 @@ public class GroupJobsTest {
         assertEquals(0, main.getToolbar().getMenu().size());
 
         // all groups by category, then "view all" of one category
-        String all = rowTexts(page(main, 3));
-        assertTrue(all, all.contains("电影创作 \n") && all.contains("查看全部 \"电影创作\" 小组"));
+        Backend.waitFor(() -> rowTexts(page(main, 3)).contains("\n电影创作 \n加入 ")
+                && rowTexts(page(main, 3)).contains("\n查看全部 \"电影创作\" 小组 \n"));
         for (RecyclerView.ViewHolder row : rows(page(main, 3))) {
             if (texts(row.itemView).equals("查看全部 \"电影创作\" 小组\n")) {
                 row.itemView.performClick();
@@ -216,7 +217,7 @@ public class GroupJobsTest {
         Backend.signIn();
         // opened by id, as a timeline entry opens it
         GroupBean byId = new GroupBean();
-        byId.setId(owner[3]);
+        byId.setId(owner[2]);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("group", byId);
         GroupDetailActivity page = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().visible().get();
         View bar = page.findViewById(R.id.bottomBar);
@@ -231,7 +232,7 @@ public class GroupJobsTest {
         page.findViewById(R.id.avatarImageView).performClick();
         Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GalleryAnimationActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals(Collections.singletonList(""), gallery.getStringArrayListExtra("urls"));
+        assertEquals(Collections.singletonList(logo(name)), gallery.getStringArrayListExtra("urls"));
 
         page.findViewById(R.id.btnJoin).performClick();
         Backend.waitFor(() -> "申请加入群成功，请等候群管理员同意".equals(ShadowToast.getTextOfLatestToast()));
@@ -261,9 +262,9 @@ public class GroupJobsTest {
         String mobile = AppContext.getToken().mobile;
         String mine = "自己的小组" + Backend.newMobile();
         Backend.call("POST", "v1/groups", token, mobile, "group[name]", mine, "group[intro]", "", "group[cat_id]", "1");
-        Backend.call("POST", "v1/groups/" + owner[3] + "/members", token, mobile,
+        Backend.call("POST", "v1/groups/" + owner[2] + "/members", token, mobile,
                 "member[user_id]", me.getString("id"), "member[confirmed]", "0");
-        Backend.call("PUT", "v1/groups/" + owner[3] + "/members/" + me.getString("id") + "/confirm", owner[0], owner[1]);
+        Backend.call("PUT", "v1/groups/" + owner[2] + "/members/" + me.getString("id") + "/confirm", owner[0], owner[1]);
         MainActivity main = openGroupTab();
         Backend.waitFor(() -> rowTexts(page(main, 2)).contains(other));
 
