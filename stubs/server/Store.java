@@ -1375,8 +1375,14 @@ class Store {
         throw new Fail("404");
     }
 
-    synchronized JSONObject movieComments(String id) {
-        return obj("comments", movie(id).optJSONArray("comments"));
+    /** The movie's short reviews, looked up by its Douban id (the app asks by that id). */
+    synchronized JSONObject movieComments(String doubanId) {
+        for (JSONObject movie : movies.values()) {
+            if (movie.optString("douban_id").equals(doubanId)) {
+                return obj("comments", movie.optJSONArray("comments"));
+            }
+        }
+        throw new Fail("404");
     }
 
     synchronized JSONObject follow(User me, String id, boolean on) {

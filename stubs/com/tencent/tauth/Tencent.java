@@ -21,8 +21,9 @@ import java.util.UUID;
  * Plays the part of the QQ app on this device. Sign-in starts {@link LoginApprovalActivity} for
  * a result (request code {@link #REQUEST_LOGIN}); it approves for the device's QQ user at once,
  * and the activity that started it passes the result to {@link #onActivityResultData}, which
- * answers the listener with {"openid", "access_token"}. A share is accepted and reported as
- * sent.
+ * answers the listener with {"openid", "access_token"}. A share is accepted, kept as the last
+ * one sent (shared preferences "standin_shares", key "qq", JSON {title, description, url, image})
+ * and reported as sent.
  */
 public class Tencent {
     public static final int REQUEST_LOGIN = 11101;
@@ -71,7 +72,7 @@ public class Tencent {
     /**
      * A share needs a title and an http(s) target url; it is then reported as sent.
      */
-    public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
+    public void shareToQQ(final Activity activity, final Bundle params, final IUiListener listener) {
         final String title = params.getString(QQShare.SHARE_TO_QQ_TITLE);
         final String targetUrl = params.getString(QQShare.SHARE_TO_QQ_TARGET_URL);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -83,6 +84,11 @@ public class Tencent {
                     return;
                 }
                 try {
+                    JSONObject kept = new JSONObject().put("title", title)
+                            .put("description", params.getString(QQShare.SHARE_TO_QQ_SUMMARY)).put("url", targetUrl)
+                            .put("image", params.getString(QQShare.SHARE_TO_QQ_IMAGE_URL));
+                    activity.getSharedPreferences("standin_shares", Context.MODE_PRIVATE).edit()
+                            .putString("qq", kept.toString()).apply();
                     JSONObject sent = new JSONObject();
                     sent.put("ret", 0);
                     sent.put("target_url", targetUrl);

@@ -500,7 +500,7 @@ public class MovieActivity extends BaseActivity {
     }
     @Override
     public void finish() {
-        if (movie.getRoom() !=null){
+        if (movie != null && movie.getRoom() !=null){
             // The quit result is not awaited, and both callbacks ignore the outcome.
             RongIM.getInstance().getRongIMClient().quitChatRoom(movie.getRoom().getId(), new RongIMClient.OperationCallback() {
                 @Override
@@ -513,7 +513,7 @@ public class MovieActivity extends BaseActivity {
 
                 }
             });
-            super.finish();
         }
+        super.finish();
     }
 }

@@ -60,7 +60,7 @@ public class MovieMsgActivity extends BaseActivity {
         release.setText("上映:  " + movieBean.getShow_time());
         category.setText("类型:  " + movieBean.getProperty());
         time.setText("片长:  " + movieBean.getLength());
-        time.setText("简介:  " + movieBean.getSummary());
+        time.append("\n简介:  " + movieBean.getSummary());
     }
 
 }

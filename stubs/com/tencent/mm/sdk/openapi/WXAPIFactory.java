@@ -8,12 +8,16 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.UUID;
 
 /**
  * Plays the part of the WeChat app on this device: a registered app's request is approved at
  * once by the device's WeChat user, and the answer is delivered the way WeChat delivers it, by
- * starting {@code <package>.wxapi.WXEntryActivity} with the response in its extras.
+ * starting {@code <package>.wxapi.WXEntryActivity} with the response in its extras. A shared
+ * message is kept as the last one sent.
  */
 public class WXAPIFactory {
 
@@ -59,6 +63,9 @@ public class WXAPIFactory {
             if (!registered || req == null || !req.checkArgs()) {
                 return false;
             }
+            if (req instanceof SendMessageToWX.Req) {
+                keepShare((SendMessageToWX.Req) req);
+            }
             BaseResp resp = req.approve(openId(context));
             Bundle extras = new Bundle();
             resp.toBundle(extras);
@@ -71,6 +78,24 @@ public class WXAPIFactory {
             }
             context.startActivity(intent);
             return true;
+        }
+
+        /**
+         * The shared message is kept as the last one WeChat sent: shared preferences
+         * "standin_shares", key "weixin", JSON {scene ("session" or "timeline"), title,
+         * description, url}.
+         */
+        private void keepShare(SendMessageToWX.Req req) {
+            try {
+                JSONObject sent = new JSONObject()
+                        .put("scene", req.scene == SendMessageToWX.Req.WXSceneTimeline ? "timeline" : "session")
+                        .put("title", req.message.title).put("description", req.message.description)
+                        .put("url", req.message.mediaObject.webpageUrl);
+                context.getSharedPreferences("standin_shares", Context.MODE_PRIVATE).edit()
+                        .putString("weixin", sent.toString()).apply();
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }

@@ -113,8 +113,6 @@ public class MovieFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 requestData();
-                adapter.setLoadingMore(true);
-                emptyView.setVisibility(View.GONE);
             }
         });
 

@@ -8,16 +8,21 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoApprovalActivity;
 import com.sina.weibo.sdk.exception.WeiboException;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Plays the part of the Weibo app on this device: it counts as installed when its sign-in screen
  * (SsoApprovalActivity) is declared in the manifest, and a complete share request of a
- * registered app is accepted and reported as sent through the listener's onComplete, with the
- * approved "uid" and "access_token".
+ * registered app is accepted, kept as the last one sent (shared preferences "standin_shares", key
+ * "weibo", JSON {title, description, url}) and reported as sent through the listener's onComplete,
+ * with the approved "uid" and "access_token".
  */
 public class WeiboShareSDK {
 
@@ -56,6 +61,17 @@ public class WeiboShareSDK {
             if (!registered || request == null || !request.check()) {
                 listener.onWeiboException(new WeiboException("分享请求无效"));
                 return false;
+            }
+            if (request instanceof SendMessageToWeiboRequest) {
+                WebpageObject page = ((SendMessageToWeiboRequest) request).message.mediaObject;
+                try {
+                    JSONObject sent = new JSONObject().put("title", page.title)
+                            .put("description", page.description).put("url", page.actionUrl);
+                    activity.getSharedPreferences("standin_shares", Context.MODE_PRIVATE).edit()
+                            .putString("weibo", sent.toString()).apply();
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
             }
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
