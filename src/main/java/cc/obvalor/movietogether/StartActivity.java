@@ -226,6 +226,6 @@ public class StartActivity extends BaseActivity {
 	    Message msg = new Message();
 	    // asks the other open activities to close
 	    msg.what = 100;
-	    sendMsg(msg);
+	    broadcast(msg);
 	}
 }

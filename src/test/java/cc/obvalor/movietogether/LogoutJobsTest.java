@@ -1,0 +1,59 @@
+package cc.obvalor.movietogether;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cc.obvalor.movietogether.utils.K;
+
+/** Logging out from the settings screen (the 401 sign-out is in LoginJobsTest). */
+@RunWith(AppTestRunner.class)
+public class LogoutJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void logsOutFromSettingsToTheLoginScreen() throws Exception {
+        JSONObject user = Backend.signIn();
+        String token = user.getString("authentication_token");
+        String mobile = AppContext.getToken().mobile;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("user", AppContext.getUser_2())).setup().visible().get();
+        // the "me" tab, then its "设置" menu item
+        View me = ((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(3);
+        me.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        me.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(shadowOf(main).clickMenuItem(7));
+        SettingActivity setting = Backend.next();
+
+        setting.findViewById(R.id.logoutBtn).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(() -> setting.isFinishing() && main.isFinishing());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(AppContext.getToken().token);
+        assertNull(AppContext.getUser_2());
+        AppContext.Token saved = K.load(app, "token", AppContext.Token.class);
+        assertTrue(saved == null || saved.token == null);
+        // the server no longer accepts the token
+        Backend.waitFor(() -> "401".equals(Backend.call("GET", "v1/users/" + user.getString("id"), token, mobile)
+                .optString("code")));
+    }
+}

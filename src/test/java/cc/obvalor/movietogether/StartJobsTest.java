@@ -1,0 +1,93 @@
+package cc.obvalor.movietogether;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cc.obvalor.movietogether.utils.K;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
+/** The start: showcase on a version's first run, then the splash routes by the saved token. */
+@RunWith(AppTestRunner.class)
+public class StartJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void firstRunShowsShowcaseAndEnterLeadsThroughStartToLogin() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().visible().get();
+        assertTrue(start.isFinishing());
+        ShowcaseActivity showcase = Backend.next();
+        ViewPager pager = (ViewPager) showcase.findViewById(R.id.viewpager2);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        showcase.findViewById(R.id.btnEnter).performClick();
+        assertTrue(showcase.isFinishing());
+        final StartActivity again = Backend.next();
+        // no token saved: the login screen follows the splash
+        Backend.waitFor(() -> again.isFinishing());
+        assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertTrue(AppContext.getToken().token == null);
+    }
+
+    @Test
+    public void acceptedTokenOpensMainScreenAndClosesTheOpenScreens() throws Exception {
+        showcaseSeen();
+        JSONObject user = Backend.signIn();
+        // a screen already open, as when a share link enters the running app again
+        BaseActivity open = Robolectric.buildActivity(ForgetPwdActivity.class).setup().visible().get();
+        final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().visible().get();
+        Backend.waitFor(() -> start.isFinishing());
+        Intent main = nextScreen();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(user.getString("id"), ((cc.obvalor.movietogether.beans.UserBean) main.getParcelableExtra("user")).getId());
+        assertTrue("the other open screens close", open.isFinishing());
+        Robolectric.buildActivity(MainActivity.class, main).setup().visible();
+        assertNotNull("chat is connected", RongIM.getInstance().getRongIMClient().sendMessage(
+                Conversation.ConversationType.PRIVATE, "1", new TextMessage("你好"), null, null,
+                new RongIMClient.SendMessageCallback() {
+                    public void onSuccess(Integer id) {
+                    }
+
+                    public void onError(Integer id, RongIMClient.ErrorCode code) {
+                    }
+                }));
+    }
+
+    @Test
+    public void rejectedTokenIsClearedAndLoginFollows() throws Exception {
+        showcaseSeen();
+        JSONObject user = Backend.signIn();
+        Backend.call("DELETE", "v1/sessions", user.getString("authentication_token"), AppContext.getToken().mobile);
+        final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().visible().get();
+        Backend.waitFor(() -> start.isFinishing());
+        assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertNull(AppContext.getToken().token);
+        assertNull(K.load(app, "token", AppContext.Token.class));
+    }
+
+    /** "Enter" on the showcase saved this version. */
+    private void showcaseSeen() throws Exception {
+        K.save(app, "firstRun", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
+    }
+
+    private Intent nextScreen() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+}
