@@ -1,6 +1,7 @@
 package cc.obvalor.movietogether;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ public class LogoutJobsTest {
         assertTrue(shadowOf(main).clickMenuItem(7));
         SettingActivity setting = Backend.next();
 
+        assertTrue(StartJobsTest.imConnected());
         setting.findViewById(R.id.logoutBtn).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -50,6 +52,7 @@ public class LogoutJobsTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(AppContext.getToken().token);
         assertNull(AppContext.getUser_2());
+        assertFalse("IM logged out", StartJobsTest.imConnected());
         AppContext.Token saved = K.load(app, "token", AppContext.Token.class);
         assertTrue(saved == null || saved.token == null);
         // the server no longer accepts the token

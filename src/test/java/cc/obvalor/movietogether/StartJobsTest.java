@@ -1,7 +1,6 @@
 package cc.obvalor.movietogether;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,15 +58,7 @@ public class StartJobsTest {
         assertEquals(user.getString("id"), ((cc.obvalor.movietogether.beans.UserBean) main.getParcelableExtra("user")).getId());
         assertTrue("the other open screens close", open.isFinishing());
         Robolectric.buildActivity(MainActivity.class, main).setup().visible();
-        assertNotNull("chat is connected", RongIM.getInstance().getRongIMClient().sendMessage(
-                Conversation.ConversationType.PRIVATE, "1", new TextMessage("你好"), null, null,
-                new RongIMClient.SendMessageCallback() {
-                    public void onSuccess(Integer id) {
-                    }
-
-                    public void onError(Integer id, RongIMClient.ErrorCode code) {
-                    }
-                }));
+        assertTrue("chat is connected", imConnected());
     }
 
     @Test
@@ -80,6 +71,18 @@ public class StartJobsTest {
         assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertNull(AppContext.getToken().token);
         assertNull(K.load(app, "token", AppContext.Token.class));
+    }
+
+    /** Whether the IM takes a message from the signed-in user. */
+    static boolean imConnected() {
+        return RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, "1",
+                new TextMessage("你好"), null, null, new RongIMClient.SendMessageCallback() {
+                    public void onSuccess(Integer id) {
+                    }
+
+                    public void onError(Integer id, RongIMClient.ErrorCode code) {
+                    }
+                }) != null;
     }
 
     /** "Enter" on the showcase saved this version. */
