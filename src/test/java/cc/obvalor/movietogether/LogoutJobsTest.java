@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,13 @@ import cc.obvalor.movietogether.utils.K;
 public class LogoutJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Each test is a new process: the screens earlier tests left open get no broadcasts. */
+    @Before
+    @After
+    public void newProcess() throws Exception {
+        StartJobsTest.forgetOpenScreens();
+    }
 
     @Test
     public void logsOutFromSettingsToTheLoginScreen() throws Exception {
