@@ -1,0 +1,147 @@
+package cc.obvalor.movietogether;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+
+import cc.obvalor.movietogether.beans.UserBean;
+
+/**
+ * Helpers of the profile, friends and impression tests: users with profiles, played over HTTP,
+ * the signed-in user, and touches the app's views take.
+ */
+final class People {
+
+    private People() {
+    }
+
+    /** A new account with a nickname and gender; the server's user JSON (with token and mobile). */
+    static JSONObject person(String name, String gender) throws Exception {
+        JSONObject user = Backend.register(Backend.newMobile(), "123456");
+        call(user, "PUT", "v1/users/info", "user[nick_name]", name, "user[gender]", gender);
+        user.put("nick_name", name);
+        return user;
+    }
+
+    /** A new account (birthday yyyy-MM-dd), saved as the app's signed-in user. */
+    static JSONObject signedIn(String name, String gender, String birthday) throws Exception {
+        JSONObject user = Backend.signIn();
+        long seconds = new SimpleDateFormat("yyyy-MM-dd").parse(birthday).getTime() / 1000;
+        call(user, "PUT", "v1/users/info", "user[nick_name]", name, "user[gender]", gender,
+                "user[birthday]", String.valueOf(seconds));
+        UserBean bean = AppContext.getUser_2();
+        bean.setName(name);
+        bean.setGender(gender);
+        bean.setBirthday(seconds * 1000);
+        AppContext.setUser(bean);
+        return user;
+    }
+
+    /** The age the app shows for a birthday (yyyy-MM-dd). */
+    static String age(String birthday) throws Exception {
+        return cc.obvalor.movietogether.utils.DateUtils.getAge(new SimpleDateFormat("yyyy-MM-dd").parse(birthday).getTime());
+    }
+
+    /** A request as that user; fails unless the server answers success; returns the data. */
+    static JSONObject call(JSONObject user, String method, String path, String... form) throws Exception {
+        JSONObject reply = Backend.call(method, path, user.getString("authentication_token"), user.getString("mobile"), form);
+        assertEquals(reply.toString(), "success", reply.getString("status"));
+        return reply.optJSONObject("data");
+    }
+
+    static void befriend(JSONObject a, JSONObject b) throws Exception {
+        call(a, "POST", "v1/friendships", "friendship[friend_id]", b.getString("id"));
+        call(b, "PUT", "v1/friendships/confirm", "friendship[friend_id]", a.getString("id"));
+    }
+
+    /** Uploads a picture (PNG bytes) as the user's avatar, as a multipart form. */
+    static void avatar(JSONObject user, byte[] picture) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("movietogether.host") + "v1/users/avatar").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "Token token=" + user.getString("authentication_token")
+                + ", mobile=" + user.getString("mobile"));
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"user[avatar]\"; filename=\"a.png\"\r\n"
+                + "Content-Type: image/png\r\n\r\n").getBytes("UTF-8"));
+        out.write(picture);
+        out.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
+        out.close();
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (int n; (n = in.read()) >= 0; ) {
+            bytes.write(n);
+        }
+        assertEquals("success", new JSONObject(bytes.toString("UTF-8")).getString("status"));
+    }
+
+    /** The main screen, opened for the signed-in user as the sign-in does. */
+    static MainActivity main() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("user", AppContext.getUser_2());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+    }
+
+    /** A finger put down on the view's middle and lifted after the given time. */
+    static void press(View view, long millis) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        Backend.waitFor(() -> SystemClock.uptimeMillis() >= down + millis);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static void tap(View view) throws Exception {
+        press(view, 0);
+    }
+
+    /** A finger dragged down the view from its top, as to pull a list to refresh. */
+    static void pull(View view) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 800; y += 30) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 900, MotionEvent.ACTION_UP, x, 800, 0));
+    }
+
+    /** The texts of the visible text views under the view, one a line. */
+    static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        collect(view, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

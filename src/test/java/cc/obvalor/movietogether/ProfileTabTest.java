@@ -1,0 +1,136 @@
+package cc.obvalor.movietogether;
+
+import static cc.obvalor.movietogether.People.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The "me" tab of the main screen (TimelineFragment): header, counts, impressions, timeline, pull
+ * to refresh, and where its counts and avatar lead.
+ */
+@RunWith(AppTestRunner.class)
+public class ProfileTabTest {
+
+    @Test
+    public void myProfileTabShowsMeAndOpensMyScreens() throws Exception {
+        JSONObject me = signedIn("阿明", "male", "1990-06-15");
+        JSONObject friend = person("小红", "female");
+        befriend(me, friend);
+        call(friend, "POST", "v1/impressions", "impression[user_id]", me.getString("id"), "impression[tags]", "幽默");
+        call(me, "POST", "v1/groups", "group[name]", "周末影迷", "group[cat_id]", "1", "group[intro]", "看片");
+
+        MainActivity main = main();
+        tap(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(3));
+        Backend.waitFor(() -> main.getFragmentManager().findFragmentByTag("tab_me") != null);
+        View tab = main.getFragmentManager().findFragmentByTag("tab_me").getView();
+        TextView friends = (TextView) tab.findViewById(R.id.friendCountTextView);
+        Backend.waitFor(() -> "1\n好友".equals(friends.getText().toString())
+                && texts(tab).contains("我创建了一个小组 #周末影迷#"));
+        String shown = texts(tab);
+        assertTrue(shown, shown.contains("阿明     " + age("1990-06-15")));
+        assertTrue(shown, shown.contains("0\n活动") && shown.contains("幽默") && shown.contains("邀请评价"));
+
+        // a second friend appears after pulling to refresh
+        befriend(me, person("小刚", "male"));
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) tab.findViewById(R.id.swipeRefreshLayout);
+        pull(swipe);
+        assertTrue(swipe.isRefreshing());
+        // the spinner's settling animation runs on drawn frames, which the test host does not draw
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Backend.waitFor(() -> "2\n好友".equals(friends.getText().toString()));
+
+        friends.performClick();
+        assertEquals(MyFriendActivity.class.getName(), nextIntent().getComponent().getClassName());
+        tab.findViewById(R.id.dateCountTextView).performClick();
+        assertEquals(MyDateActivity.class.getName(), nextIntent().getComponent().getClassName());
+        tab.findViewById(R.id.avatarImageView).performClick();
+        Intent editor = nextIntent();
+        assertEquals(MyProfileActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(me.getString("id"), editor.<cc.obvalor.movietogether.beans.UserBean>getParcelableExtra("userBean").getId());
+    }
+
+    @Test
+    public void editMyProfileUpdatesTheOpenProfiles() throws Exception {
+        JSONObject me = signedIn("阿明", "male", "1990-06-15");
+        MainActivity main = main();
+        tap(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(3));
+        Backend.waitFor(() -> main.getFragmentManager().findFragmentByTag("tab_me") != null);
+        View tab = main.getFragmentManager().findFragmentByTag("tab_me").getView();
+        Backend.waitFor(() -> texts(tab).contains("0\n好友"));
+        OthersTimelineActivity.start(main, me.getString("id"));
+        OthersTimelineActivity mine = Backend.next();
+        Backend.waitFor(() -> texts(mine.findViewById(R.id.fragment_container)).contains("阿明"));
+
+        tab.findViewById(R.id.avatarImageView).performClick();
+        MyProfileActivity editor = Backend.next();
+        editor.findViewById(R.id.nickNameBtn).performClick();
+        EditText nickName = (EditText) editor.findViewById(R.id.nickNameEditText);
+        nickName.setText("  ");
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        assertEquals("昵称不为空", ShadowToast.getTextOfLatestToast());
+        nickName.setText("阿亮");
+        editor.findViewById(R.id.genderBtn).performClick();
+        assertEquals("女", ((TextView) editor.findViewById(R.id.genderTextView)).getText().toString());
+        editor.findViewById(R.id.birBtn).performClick();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1992, 2, 3);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView birthday = (TextView) editor.findViewById(R.id.ageTextView);
+        Backend.waitFor(() -> "1992年3月3日".equals(birthday.getText().toString()));
+
+        // a picture from the phone's gallery, cropped
+        editor.findViewById(R.id.avatarBtn).performClick();
+        Intent cropIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        CropActivity crop = Backend.next();
+        File picture = File.createTempFile("avatar", ".png");
+        BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "png", picture);
+        shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        crop.findViewById(R.id.confirmBtn).performClick();
+        assertTrue(crop.isFinishing());
+        shadowOf(editor).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        Backend.waitFor(editor::isFinishing);
+        JSONObject saved = call(me, "GET", "v1/users/" + me.getString("id")).getJSONObject("user");
+        assertEquals("阿亮", saved.getString("nick_name"));
+        assertEquals("female", saved.getString("gender"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("1992-03-03").getTime() / 1000, saved.getLong("birthday"));
+        assertTrue(saved.getString("avatar").startsWith("http"));
+        Backend.waitFor(() -> texts(tab).contains("阿亮  ") && texts(mine.findViewById(R.id.fragment_container)).contains("阿亮  "));
+    }
+
+    static Intent nextIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
