@@ -129,8 +129,4 @@ public class ProfileTabTest {
         assertTrue(saved.getString("avatar").startsWith("http"));
         Backend.waitFor(() -> texts(tab).contains("阿亮  ") && texts(mine.findViewById(R.id.fragment_container)).contains("阿亮  "));
     }
-
-    static Intent nextIntent() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 }
