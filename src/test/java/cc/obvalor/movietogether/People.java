@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -114,6 +115,7 @@ final class People {
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         Backend.waitFor(() -> SystemClock.uptimeMillis() >= down + millis);
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void tap(View view) throws Exception {
@@ -153,15 +155,16 @@ final class People {
         throw new AssertionError("no row shows " + text + " in:\n" + texts(list));
     }
 
-    /** Clicks the item of a list dialog, and the button of a message dialog. */
+    /** Clicks an item of the list dialog shown last. */
     static void choose(int item) throws Exception {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
-        Backend.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks the positive button of the dialog shown last. */
     static void confirm() throws Exception {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the visible text views under the view, one a line. */

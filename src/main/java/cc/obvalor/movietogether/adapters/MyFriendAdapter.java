@@ -177,8 +177,8 @@ public class MyFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            // Long press goes to the optional callback. Returning false reports it as not
-            // consumed.
+            // Long press goes to the optional callback. Returning true consumes it, so lifting
+            // the finger does not also click the row.
             vh.view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -186,7 +186,7 @@ public class MyFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if( onItemClick!= null ) {
                         onItemClick.onClick(userBean);
                     }
-                    return false;
+                    return true;
                 }
             });
 
