@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -128,5 +130,32 @@ public class ProfileTabTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("1992-03-03").getTime() / 1000, saved.getLong("birthday"));
         assertTrue(saved.getString("avatar").startsWith("http"));
         Backend.waitFor(() -> texts(tab).contains("阿亮  ") && texts(mine.findViewById(R.id.fragment_container)).contains("阿亮  "));
+    }
+
+    @Test
+    public void myImpressionReportedWithAReason() throws Exception {
+        JSONObject me = signedIn("阿明", "male", "1990-06-15");
+        JSONObject friend = person("小红", "female");
+        befriend(me, friend);
+        call(friend, "POST", "v1/impressions", "impression[user_id]", me.getString("id"), "impression[tags]", "讨厌鬼");
+        MainActivity main = main();
+        tap(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(3));
+        Backend.waitFor(() -> main.getFragmentManager().findFragmentByTag("tab_me") != null);
+        RecyclerView timeline = (RecyclerView) main.getFragmentManager().findFragmentByTag("tab_me").getView()
+                .findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> texts(timeline).contains("讨厌鬼"));
+        row(timeline, "讨厌鬼").performClick();
+        ImpressionMangeActivity mine = Backend.next();
+        ViewGroup tags = (ViewGroup) mine.findViewById(R.id.tagsView);
+        Backend.waitFor(() -> texts(tags).contains("讨厌鬼"));
+        tags.getChildAt(0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView reasons = (RecyclerView) dialog.findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> texts(reasons).contains("人身攻击"));
+        dialog.findViewById(R.id.sendBtn).performClick();
+        assertEquals("必须选择一个举报信息!", ShadowToast.getTextOfLatestToast());
+        row(reasons, "人身攻击").performClick();
+        dialog.findViewById(R.id.sendBtn).performClick();
+        Backend.waitFor(() -> "举报成功！".equals(ShadowToast.getTextOfLatestToast()) && !dialog.isShowing());
     }
 }
