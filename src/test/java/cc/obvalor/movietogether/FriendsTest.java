@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -55,11 +54,8 @@ public class FriendsTest {
         JSONObject me = signedIn("阿明", "male", "1990-06-15");
         JSONObject friend = person("小红", "female");
         befriend(me, friend);
-        MainActivity main = main();
-        tap(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(3));
-        Backend.waitFor(() -> main.getFragmentManager().findFragmentByTag("tab_me") != null);
-        TextView count = (TextView) main.getFragmentManager().findFragmentByTag("tab_me").getView()
-                .findViewById(R.id.friendCountTextView);
+        View tab = meTab(main());
+        TextView count = (TextView) tab.findViewById(R.id.friendCountTextView);
         Backend.waitFor(() -> "1\n好友".equals(count.getText().toString()));
         count.performClick();
         MyFriendActivity friends = Backend.next();
@@ -82,10 +78,8 @@ public class FriendsTest {
     public void friendInvitedToDescribeMe() throws Exception {
         JSONObject me = signedIn("阿明", "male", "1990-06-15");
         befriend(me, person("小红", "female"));
-        MainActivity main = main();
-        tap(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(3));
-        Backend.waitFor(() -> main.getFragmentManager().findFragmentByTag("tab_me") != null);
-        main.getFragmentManager().findFragmentByTag("tab_me").getView().findViewById(R.id.inviteAppraiseBtn).performClick();
+        View tab = meTab(main());
+        tab.findViewById(R.id.inviteAppraiseBtn).performClick();
         ContactActivity contacts = Backend.next();
         RecyclerView list = (RecyclerView) contacts.findViewById(R.id.recyclerView);
         Backend.waitFor(() -> texts(list).contains("小红"));

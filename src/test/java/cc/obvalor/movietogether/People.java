@@ -107,6 +107,13 @@ final class People {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
     }
 
+    /** The main screen's "me" tab (TimelineFragment), chosen on its bottom bar. */
+    static View meTab(MainActivity main) throws Exception {
+        tap(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(3));
+        Backend.waitFor(() -> main.getFragmentManager().findFragmentByTag("tab_me") != null);
+        return main.getFragmentManager().findFragmentByTag("tab_me").getView();
+    }
+
     /** A finger put down on the view's middle and lifted after the given time. */
     static void press(View view, long millis) throws Exception {
         long down = SystemClock.uptimeMillis();

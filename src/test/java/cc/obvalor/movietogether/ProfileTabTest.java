@@ -18,12 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,10 +45,7 @@ public class ProfileTabTest {
         call(friend, "POST", "v1/impressions", "impression[user_id]", me.getString("id"), "impression[tags]", "幽默");
         call(me, "POST", "v1/groups", "group[name]", "周末影迷", "group[cat_id]", "1", "group[intro]", "看片");
 
-        MainActivity main = main();
-        tap(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(3));
-        Backend.waitFor(() -> main.getFragmentManager().findFragmentByTag("tab_me") != null);
-        View tab = main.getFragmentManager().findFragmentByTag("tab_me").getView();
+        View tab = meTab(main());
         TextView friends = (TextView) tab.findViewById(R.id.friendCountTextView);
         Backend.waitFor(() -> "1\n好友".equals(friends.getText().toString())
                 && texts(tab).contains("我创建了一个小组 #周末影迷#"));
@@ -83,9 +78,7 @@ public class ProfileTabTest {
     public void editMyProfileUpdatesTheOpenProfiles() throws Exception {
         JSONObject me = signedIn("阿明", "male", "1990-06-15");
         MainActivity main = main();
-        tap(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(3));
-        Backend.waitFor(() -> main.getFragmentManager().findFragmentByTag("tab_me") != null);
-        View tab = main.getFragmentManager().findFragmentByTag("tab_me").getView();
+        View tab = meTab(main);
         Backend.waitFor(() -> texts(tab).contains("0\n好友"));
         OthersTimelineActivity.start(main, me.getString("id"));
         OthersTimelineActivity mine = Backend.next();
@@ -114,8 +107,7 @@ public class ProfileTabTest {
         Intent cropIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
         CropActivity crop = Backend.next();
         File picture = File.createTempFile("avatar", ".png");
-        BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
-        ImageIO.write(image, "png", picture);
+        Files.write(picture.toPath(), png(300, 200));
         shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
         crop.findViewById(R.id.confirmBtn).performClick();
@@ -138,11 +130,8 @@ public class ProfileTabTest {
         JSONObject friend = person("小红", "female");
         befriend(me, friend);
         call(friend, "POST", "v1/impressions", "impression[user_id]", me.getString("id"), "impression[tags]", "讨厌鬼");
-        MainActivity main = main();
-        tap(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(3));
-        Backend.waitFor(() -> main.getFragmentManager().findFragmentByTag("tab_me") != null);
-        RecyclerView timeline = (RecyclerView) main.getFragmentManager().findFragmentByTag("tab_me").getView()
-                .findViewById(R.id.recyclerView);
+        View tab = meTab(main());
+        RecyclerView timeline = (RecyclerView) tab.findViewById(R.id.recyclerView);
         Backend.waitFor(() -> texts(timeline).contains("讨厌鬼"));
         row(timeline, "讨厌鬼").performClick();
         ImpressionMangeActivity mine = Backend.next();
