@@ -67,8 +67,11 @@ public class ChatFragment extends Fragment  {
             if (message.getConversationType().equals(Conversation.ConversationType.CHATROOM)&&message.getContent() instanceof TextMessage) {
                 final ChatMessageBean chatMessageBean = new ChatMessageBean();
                 UserInfo userInfo = RongCloudEvent.getInstance().getUserInfo(message.getSenderUserId());
-                chatMessageBean.setName(userInfo.getName());
-                chatMessageBean.setAvatarUrl(userInfo.getPortraitUri().toString());
+                // a sender the app has not saved yet has no info: the message shows without name and avatar
+                if (userInfo != null) {
+                    chatMessageBean.setName(userInfo.getName());
+                    chatMessageBean.setAvatarUrl(userInfo.getPortraitUri().toString());
+                }
                 chatMessageBean.setText(((TextMessage) message.getContent()).getContent());
                 chatMessageBean.setIsComMeg(message.getMessageDirection().equals(Message.MessageDirection.RECEIVE));
                 toUpdateList.add(0,chatMessageBean);

@@ -139,18 +139,19 @@ public class MqttUtils {
                             .setContentText(content)
                             .setTicker(title + "\n" + content);
 
+            int mNotificationId = (int) System.currentTimeMillis();
             if (intent != null) {
+                // each notification has its own request code, so its PendingIntent keeps its own extras
                 PendingIntent resultPendingIntent =
                         PendingIntent.getActivity(
                                 context,
-                                0,
+                                mNotificationId,
                                 intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT
                         );
                 mBuilder.setContentIntent(resultPendingIntent);
             }
             mBuilder.setAutoCancel(true);
-            int mNotificationId = (int) System.currentTimeMillis();
             // Gets an instance of the NotificationManager service
             NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Builds the notification and issues it.

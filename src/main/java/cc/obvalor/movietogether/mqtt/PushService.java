@@ -4,6 +4,8 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -45,8 +47,11 @@ public class PushService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        // create network receiver (not registered here)
-        networkReceiver = new NetworkReceiver();
+        // create and register the network receiver once
+        if (networkReceiver == null) {
+            networkReceiver = new NetworkReceiver();
+            registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
     }
 
     @Override
@@ -98,6 +103,9 @@ public class PushService extends Service {
 
     @Override
     public void onDestroy() {
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
+        }
         if (client != null) {
             client.close();
         }
