@@ -125,6 +125,7 @@ public class BackendServer {
             "POST v1/uploaders",
             "GET v1/app_versions",
             "POST v2/feedbacks",
+            "GET v2/feedbacks",
     };
 
     /** The routes above this index are answered without the Authorization header. */
@@ -529,6 +530,8 @@ public class BackendServer {
                 return store.version();
             case "POST v2/feedbacks":
                 return store.feedback(me, r.field("content"), r.field("platform"));
+            case "GET v2/feedbacks":
+                return store.myFeedbacks(me);
             default:
                 throw new Store.Fail("404");
         }

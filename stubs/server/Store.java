@@ -1471,6 +1471,17 @@ class Store {
         return obj("feedback", feedback);
     }
 
+    /** The feedback the user has sent, oldest first. */
+    synchronized JSONObject myFeedbacks(User me) {
+        JSONArray array = new JSONArray();
+        for (JSONObject feedback : feedbacks) {
+            if (feedback.optLong("user_id") == me.id) {
+                array.put(feedback);
+            }
+        }
+        return obj("feedbacks", array);
+    }
+
     JSONObject serverInfo() {
         return obj("url", baseUrl, "ip", "127.0.0.1");
     }

@@ -227,7 +227,9 @@ public class ConversationFragment extends Fragment {
 
         @Override
         public long getItemId(int position) {
-            return mMessages.get(position).getMessageId();
+            // The ids are not stable; ListView may ask for a position past a shortened list
+            // (a kept selection after a delete), so the position itself is the id.
+            return position;
         }
 
         @Override

@@ -7,19 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.webkit.WebResourceResponse;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cc.obvalor.movietogether.beans.CityBean;
+import cc.obvalor.movietogether.beans.DateBean;
+import cc.obvalor.movietogether.im.message.GroupDateMessage;
+
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -98,6 +112,105 @@ public class ChatTest {
         Intent cached = shadowOf(app).getNextStartedActivity();
         assertNotNull(cached);
         assertEquals("101", cached.getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void pluginsBuyTicketsAndCreateDate() throws Exception {
+        CityBean city = new CityBean();
+        city.setId("2");
+        city.setName("广州");
+        AppContext.setCurrentCity(city);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        String friendMobile = Backend.newMobile();
+        JSONObject friend = Backend.register(friendMobile, "123456");
+        Backend.call("POST", "v1/activities", friend.getString("authentication_token"), friendMobile,
+                "activity[movie_id]", "1", "activity[cinema_id]", "1");
+
+        RongIM.getInstance().startPrivateChat(main, friend.getString("id"), "TA");
+        ConversationActivity chat = openConversation();
+        Backend.waitFor(() -> chat.recentData != null);
+        chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        plugin(chat, "买票").performClick();
+        AlertDialog offers = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = offers.getListView();
+        assertEquals("去 珠江光影影城（天河店） 购买星河彼岸", items.getAdapter().getItem(0));
+        assertEquals("附近正在上演的电影", items.getAdapter().getItem(1));
+        items.performItemClick(null, 0, 0);
+
+        BuyTicketsActivity tickets = Backend.next();
+        ShadowWebView web = shadowOf(tickets.webView);
+        assertEquals("http://m.wepiao.com/cinema_detail.html?cinema_id=7001&movie_id=5001&type="
+                + CinemaDetailActivity2.FLAG_BUY_TICKET, web.getLastLoadedUrl());
+        // the page's script is the app's own, and its bridge answers
+        WebResourceResponse script = web.getWebViewClient().shouldInterceptRequest(tickets.webView,
+                "http://m.wepiao.com/js/cinema_detail.js");
+        assertEquals(IOUtils.toString(app.getAssets().open("cinema_detail.js"), "UTF-8"),
+                IOUtils.toString(script.getData(), "UTF-8"));
+        assertEquals(myMobile, ((BuyTicketsActivity.JavascriptInterface) web.getJavascriptInterface("App")).getPhone());
+
+        plugin(chat, "创建活动").performClick();
+        Backend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(CreateDateActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void messageCards() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        String myId = me.getString("id");
+        String otherMobile = Backend.newMobile();
+        JSONObject other = Backend.register(otherMobile, "123456");
+        String otherId = other.getString("id");
+        String dateId = Backend.call("POST", "v1/activities", me.getString("authentication_token"), myMobile,
+                "activity[movie_id]", "1", "activity[cinema_id]", "1", "activity[title]", "周末看星河彼岸")
+                .getJSONObject("data").getJSONObject("activity").getString("id");
+        Backend.call("POST", "v1/activities/" + dateId + "/members", other.getString("authentication_token"), otherMobile);
+
+        // the creator accepts the enlisted user on the date's screen: an EnsureMessage goes to that user
+        DateDetailActivity.start(main, dateId);
+        DateDetailActivity date = Backend.next();
+        Backend.waitFor(() -> date.findViewById(R.id.enlistedFriendsGridView) != null
+                && date.findViewById(R.id.enlistedFriendsGridView).getVisibility() == View.VISIBLE);
+        GridView enlisted = date.findViewById(R.id.enlistedFriendsGridView);
+        enlisted.performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        RongIM.getInstance().startPrivateChat(main, otherId, "TA");
+        ConversationActivity chat = openConversation();
+        Backend.waitFor(() -> texts(chat).contains("您已接受对方的报名\n现在可以开始聊天了"));
+        RongIM.connect("im:" + otherId, NO_CALLBACK);
+        RongIM.getInstance().startPrivateChat(main, myId, "TA");
+        ConversationActivity hisChat = openConversation();
+        Backend.waitFor(() -> texts(hisChat).contains("对方已接受您的报名"));
+
+        playAs(otherId, Conversation.ConversationType.PRIVATE, myId,
+                new GroupDateMessage(dateId, "周末看星河彼岸", "星河彼岸", "广州市天河区天河路200号5楼", null));
+        Backend.waitFor(() -> texts(chat).contains("周末看星河彼岸") && texts(chat).contains("广州市天河区天河路200号5楼"));
+        View card = chat.findViewById(R.id.backView);
+        card.performClick();
+        Backend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent opens = shadowOf(app).getNextStartedActivity();
+        assertEquals(DateDetailActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(dateId, ((DateBean) opens.getParcelableExtra("date")).getId());
+
+        card.performLongClick();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("删除消息", items.getAdapter().getItem(0));
+        items.performItemClick(null, 0, 0);
+        Backend.waitFor(() -> chat.findViewById(R.id.backView) == null);
+    }
+
+    /** The plugin panel's item with this title. */
+    private static View plugin(Activity chat, String title) {
+        ViewGroup plugins = chat.findViewById(R.id.rc_plugins);
+        assertEquals(View.VISIBLE, ((View) plugins.getParent()).getVisibility());
+        for (int i = 0; i < plugins.getChildCount(); i++) {
+            if (title.equals(((TextView) plugins.getChildAt(i)).getText().toString())) {
+                return plugins.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no plugin " + title);
     }
 
     /** Opens the conversation screen the app asked for; the intent must reach it through the manifest. */
