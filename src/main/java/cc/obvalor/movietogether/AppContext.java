@@ -368,7 +368,7 @@ public class AppContext extends Application {
      * Connects the IM client when the token carries an IM token; once connected, received
      * messages go to IMMessageReceiver.
      */
-    private static void connectIM() {
+    static void connectIM() {
         String imToken = getToken().im_token;
         if (TextUtils.isEmpty(imToken)) {
             return;

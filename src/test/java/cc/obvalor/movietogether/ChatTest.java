@@ -22,6 +22,7 @@ import android.widget.TextView;
 import cc.obvalor.movietogether.beans.CityBean;
 import cc.obvalor.movietogether.beans.DateBean;
 import cc.obvalor.movietogether.im.message.GroupDateMessage;
+import cc.obvalor.movietogether.utils.K;
 
 import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
@@ -59,7 +60,11 @@ public class ChatTest {
 
     @Test
     public void privateChatFromAFriendsProfile() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        // the app starts with the saved sign-in and opens the main screen
+        K.save(app, "firstRun", "1.0");
+        Robolectric.buildActivity(StartActivity.class).setup();
+        Backend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        MainActivity main = Backend.next();
         String friendMobile = Backend.newMobile();
         JSONObject friend = Backend.register(friendMobile, "123456");
         Backend.call("POST", "v1/friendships", friend.getString("authentication_token"), friendMobile,
@@ -232,7 +237,7 @@ public class ChatTest {
         RongIM.connect(AppContext.getToken().im_token, NO_CALLBACK);
     }
 
-    /** The texts the screen shows, one a line. */
+    /** The texts the screen shows (not what is typed in its inputs), one a line. */
     static String texts(Activity activity) {
         StringBuilder texts = new StringBuilder();
         collect(activity.getWindow().getDecorView(), texts);
@@ -243,7 +248,7 @@ public class ChatTest {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && !(view instanceof EditText)) {
             texts.append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
