@@ -81,6 +81,8 @@ public class PushTest {
         awaitNotifications(3);
         Backend.call("POST", "v1/activities/" + myDate + "/members", bToken, bMobile);
         awaitNotifications(4);
+        // a cancelled enlistment (type 12) makes no notification
+        Backend.call("DELETE", "v1/activities/" + myDate + "/members", bToken, bMobile);
         String invitedDate = Backend.call("POST", "v1/activities", bToken, bMobile, "activity[movie_id]", "2",
                 "activity[cinema_id]", "1", "activity[invite_user_id]", myId).getJSONObject("data")
                 .getJSONObject("activity").getString("id");
