@@ -1,9 +1,15 @@
 package cc.obvalor.movietogether;
 
 import org.junit.runners.model.FrameworkMethod;
+import org.robolectric.DefaultTestLifecycle;
+import org.robolectric.TestLifecycle;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -45,5 +51,28 @@ public class AppTestRunner extends RobolectricTestRunner {
                 .doNotAcquirePackage("io.moquette.")
                 .doNotAcquirePackage("io.netty.")
                 .build();
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return NewProcess.class;
+    }
+
+    /**
+     * Each test is a new process: Robolectric destroys none of the screens a test opened, so the
+     * ones earlier tests left would still get the broadcasts of BaseActivity.
+     */
+    public static class NewProcess extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(Method method) {
+            try {
+                Field live = BaseActivity.class.getDeclaredField("liveActivities");
+                live.setAccessible(true);
+                ((List<?>) live.get(null)).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            super.beforeTest(method);
+        }
     }
 }

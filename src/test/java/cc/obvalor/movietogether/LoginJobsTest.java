@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +27,6 @@ import cc.obvalor.movietogether.wxapi.WXEntryActivity;
 public class LoginJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Each test is a new process: the screens earlier tests left open get no broadcasts. */
-    @Before
-    @After
-    public void newProcess() throws Exception {
-        StartJobsTest.forgetOpenScreens();
-    }
 
     @Test
     public void logsInWithMobileAndPassword() throws Exception {

@@ -15,8 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +28,6 @@ import cc.obvalor.movietogether.utils.K;
 public class LogoutJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Each test is a new process: the screens earlier tests left open get no broadcasts. */
-    @Before
-    @After
-    public void newProcess() throws Exception {
-        StartJobsTest.forgetOpenScreens();
-    }
 
     @Test
     public void logsOutFromSettingsToTheLoginScreen() throws Exception {

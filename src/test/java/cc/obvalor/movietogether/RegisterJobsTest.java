@@ -18,8 +18,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,13 +40,6 @@ import cc.obvalor.movietogether.utils.DateUtils;
 public class RegisterJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Each test is a new process: the screens earlier tests left open get no broadcasts. */
-    @Before
-    @After
-    public void newProcess() throws Exception {
-        StartJobsTest.forgetOpenScreens();
-    }
 
     @Test
     public void registersThenSetsTheFirstProfileWithAvatar() throws Exception {

@@ -10,15 +10,11 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.List;
 
 import cc.obvalor.movietogether.utils.K;
 
@@ -32,19 +28,6 @@ import io.rong.message.TextMessage;
 public class StartJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Each test is a new process: the screens earlier tests left open get no broadcasts. */
-    @Before
-    @After
-    public void newProcess() throws Exception {
-        forgetOpenScreens();
-    }
-
-    static void forgetOpenScreens() throws Exception {
-        Field live = BaseActivity.class.getDeclaredField("liveActivities");
-        live.setAccessible(true);
-        ((List<?>) live.get(null)).clear();
-    }
 
     @Test
     public void firstRunShowsShowcaseAndEnterLeadsThroughStartToLogin() throws Exception {
