@@ -43,12 +43,18 @@ final class DateJobs {
         return new String[]{token.token, token.mobile, token.id};
     }
 
-    /** A date the user posts in the city (cinema 4 and movie 1 are in 北京, cinema 1 in 广州); returns its id. */
+    /**
+     * A date the user posts in the city (cinema 4 is in 北京, cinema 1 in 广州), open to anyone
+     * unless more fields say otherwise; returns its id.
+     */
     static String date(String[] who, String title, String cityId, long startSeconds, String... more) throws Exception {
         String cinema = cityId.equals("4") ? "4" : "1";
         String[] form = {"activity[title]", title, "activity[movie_id]", "1", "activity[cinema_id]", cinema,
                 "activity[wepiao_city_id]", cityId, "activity[start_time]", String.valueOf(startSeconds),
-                "activity[what_i_say]", "一起去看吧", "activity[gender]", "0"};
+                "activity[what_i_say]", "一起去看吧"};
+        if (!java.util.Arrays.asList(more).contains("activity[gender]")) {
+            more = new String[]{"activity[gender]", "0"};
+        }
         String[] all = new String[form.length + more.length];
         System.arraycopy(form, 0, all, 0, form.length);
         System.arraycopy(more, 0, all, form.length, more.length);
