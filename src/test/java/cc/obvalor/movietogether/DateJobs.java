@@ -154,14 +154,15 @@ final class DateJobs {
         items.performItemClick(items.getAdapter().getView(which, null, items), which, which);
     }
 
-    /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
-    static void dialogButton(int which) {
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last; its handler runs. */
+    static void dialogButton(int which) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof android.support.v7.app.AlertDialog) {
             ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
         } else {
             ((android.app.AlertDialog) dialog).getButton(which).performClick();
         }
+        idle(1);
     }
 
     /** The screen the app started last, without opening it. */

@@ -1,0 +1,102 @@
+package cc.obvalor.movietogether;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Creating a date from the main screen, with its cinema, movie, time and invitee. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h4000dp")
+public class CreateDateTest {
+
+    private static void refused(View create, String message) {
+        create.performClick();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void missingFieldsAreNamedAndTheNewDateTopsTheFeed() throws Exception {
+        Backend.signIn();
+        String[] me = DateJobs.me();
+        String[] friend = DateJobs.user("好友", "female");
+        Backend.call("POST", "v1/friendships", me[0], me[1], "friendship[friend_id]", friend[2]);
+        Backend.call("PUT", "v1/friendships/confirm", friend[0], friend[1], "friendship[friend_id]", me[2]);
+        AppContext.setCurrentCity(DateJobs.city("4"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        shadowOf(main).clickMenuItem(3);
+        CreateDateActivity create = Backend.next();
+        View createBtn = create.findViewById(R.id.createBtn);
+
+        refused(createBtn, "请填写活动主题");
+        ((EditText) create.findViewById(R.id.themeEdiText)).setText("周末看星河");
+        refused(createBtn, "请选择影院");
+
+        // the city's cinemas, then the movies of the one picked
+        create.findViewById(R.id.selectCinemaBtn).performClick();
+        SelectCinemaActivity select = Backend.next();
+        RecyclerView cinemas = select.findViewById(R.id.inviteSelectRv);
+        Backend.waitFor(() -> DateJobs.texts(cinemas, R.id.cinemaName).contains("京华影剧院"));
+        DateJobs.row(cinemas, R.id.cinemaName, "京华影剧院").findViewById(R.id.itemBtn).performClick();
+        CinemaDetailActivity cinema = Backend.next();
+        RecyclerView movies = cinema.findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> DateJobs.texts(movies, R.id.textView17).contains("星河彼岸"));
+        DateJobs.row(movies, R.id.textView17, "星河彼岸").performClick();
+        DateJobs.dialogButton(DateJobs.OK);
+        DateJobs.deliver(select, cinema);
+        DateJobs.deliver(create, select);
+        assertEquals("京华影剧院 - 星河彼岸", ((TextView) create.findViewById(R.id.cinemaName)).getText().toString());
+        refused(createBtn, "请选择活动时间");
+
+        // a day (tomorrow, as the picker opens) and a time
+        create.findViewById(R.id.dateLayout).performClick();
+        DateJobs.dialogItem(0);
+        DateJobs.idle(1);
+        DateJobs.dialogButton(DateJobs.OK);
+        DateJobs.idle(1);
+        DateJobs.dialogButton(DateJobs.OK);
+        refused(createBtn, "请填写想说的话");
+
+        create.findViewById(R.id.aaBuyBtn).performClick();
+        create.findViewById(R.id.anyoneBtn).performClick();
+        create.findViewById(R.id.takeFriBtn).performClick();
+        create.findViewById(R.id.inviteBtn).performClick();
+        InvitePeopleActivity invite = Backend.next();
+        RecyclerView friends = invite.findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> DateJobs.texts(friends, R.id.tagName).contains("好友"));
+        DateJobs.row(friends, R.id.tagName, "好友").performClick();
+        invite.findViewById(R.id.confirmBtn).performClick();
+        DateJobs.deliver(create, invite);
+        assertEquals(View.VISIBLE, create.findViewById(R.id.inviteImg).getVisibility());
+        ((EditText) create.findViewById(R.id.exaplainEdiText)).setText("带上零食");
+        createBtn.performClick();
+
+        Backend.waitFor(create::isFinishing);
+        assertEquals("发起活动成功", ShadowToast.getTextOfLatestToast());
+        RecyclerView feed = main.dateFragment.recyclerView;
+        Backend.waitFor(() -> !DateJobs.texts(feed, R.id.titleTextView).isEmpty()
+                && DateJobs.texts(feed, R.id.titleTextView).get(0).equals("周末看星河"));
+        JSONObject saved = Backend.call("GET", "v1/activities/of/mine", me[0], me[1]).getJSONObject("data")
+                .getJSONArray("activities").getJSONObject(0).getJSONObject("activity");
+        assertEquals("周末看星河", saved.getString("title"));
+        assertEquals(0, saved.getInt("fee_type"));
+        assertEquals(0, saved.getInt("gender"));
+        assertEquals(1, saved.getInt("can_bring_a_friend"));
+        assertEquals("带上零食", saved.getString("what_i_say"));
+        assertEquals("京华影剧院", saved.getJSONObject("cinema").getString("name"));
+        assertEquals("星河彼岸", saved.getJSONObject("movie").getString("title"));
+        long hoursAhead = (saved.getLong("start_time") - System.currentTimeMillis() / 1000) / 3600;
+        assertTrue(hoursAhead >= 23 && hoursAhead <= 24);
+    }
+}
