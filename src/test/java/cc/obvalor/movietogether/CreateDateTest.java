@@ -26,24 +26,8 @@ public class CreateDateTest {
         assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void missingFieldsAreNamedAndTheNewDateTopsTheFeed() throws Exception {
-        Backend.signIn();
-        String[] me = DateJobs.me();
-        String[] friend = DateJobs.user("好友", "female");
-        Backend.call("POST", "v1/friendships", me[0], me[1], "friendship[friend_id]", friend[2]);
-        Backend.call("PUT", "v1/friendships/confirm", friend[0], friend[1], "friendship[friend_id]", me[2]);
-        AppContext.setCurrentCity(DateJobs.city("4"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        shadowOf(main).clickMenuItem(3);
-        CreateDateActivity create = Backend.next();
-        View createBtn = create.findViewById(R.id.createBtn);
-
-        refused(createBtn, "请填写活动主题");
-        ((EditText) create.findViewById(R.id.themeEdiText)).setText("周末看星河");
-        refused(createBtn, "请选择影院");
-
-        // the city's cinemas, then the movies of the one picked
+    /** The city's cinemas, then the movies of the one picked: 京华影剧院 and 星河彼岸. */
+    private static void pickCinemaAndMovie(CreateDateActivity create) throws Exception {
         create.findViewById(R.id.selectCinemaBtn).performClick();
         SelectCinemaActivity select = Backend.next();
         RecyclerView cinemas = select.findViewById(R.id.inviteSelectRv);
@@ -57,6 +41,30 @@ public class CreateDateTest {
         DateJobs.deliver(select, cinema);
         DateJobs.deliver(create, select);
         assertEquals("京华影剧院 - 星河彼岸", ((TextView) create.findViewById(R.id.cinemaName)).getText().toString());
+    }
+
+    private static CreateDateActivity openFromTheMainScreen(MainActivity main) throws Exception {
+        shadowOf(main).clickMenuItem(3);
+        return Backend.next();
+    }
+
+    @Test
+    public void missingFieldsAreNamedAndTheNewDateTopsTheFeed() throws Exception {
+        Backend.signIn();
+        String[] me = DateJobs.me();
+        String[] friend = DateJobs.user("好友", "female");
+        Backend.call("POST", "v1/friendships", me[0], me[1], "friendship[friend_id]", friend[2]);
+        Backend.call("PUT", "v1/friendships/confirm", friend[0], friend[1], "friendship[friend_id]", me[2]);
+        AppContext.setCurrentCity(DateJobs.city("4"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        CreateDateActivity create = openFromTheMainScreen(main);
+        View createBtn = create.findViewById(R.id.createBtn);
+
+        refused(createBtn, "请填写活动主题");
+        ((EditText) create.findViewById(R.id.themeEdiText)).setText("周末看星河");
+        refused(createBtn, "请选择影院");
+
+        pickCinemaAndMovie(create);
         refused(createBtn, "请选择活动时间");
 
         // a day (tomorrow, as the picker opens) and a time
@@ -98,5 +106,28 @@ public class CreateDateTest {
         assertEquals("星河彼岸", saved.getJSONObject("movie").getString("title"));
         long hoursAhead = (saved.getLong("start_time") - System.currentTimeMillis() / 1000) / 3600;
         assertTrue(hoursAhead >= 23 && hoursAhead <= 24);
+    }
+
+    @Test
+    public void aDateCanBeValidForever() throws Exception {
+        Backend.signIn();
+        AppContext.setCurrentCity(DateJobs.city("4"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        CreateDateActivity create = openFromTheMainScreen(main);
+        ((EditText) create.findViewById(R.id.themeEdiText)).setText("哪天都行");
+        pickCinemaAndMovie(create);
+        create.findViewById(R.id.dateLayout).performClick();
+        DateJobs.dialogItem(1);
+        assertEquals("不限时间", ((TextView) create.findViewById(R.id.dateText)).getText().toString());
+        ((EditText) create.findViewById(R.id.exaplainEdiText)).setText("有空就去");
+        create.findViewById(R.id.createBtn).performClick();
+        Backend.waitFor(create::isFinishing);
+        RecyclerView feed = main.dateFragment.recyclerView;
+        Backend.waitFor(() -> DateJobs.texts(feed, R.id.titleTextView).contains("哪天都行"));
+        View row = DateJobs.row(feed, R.id.titleTextView, "哪天都行");
+        assertEquals("不限时间", ((TextView) row.findViewById(R.id.timeTextView)).getText().toString());
+        String[] me = DateJobs.me();
+        assertEquals(9999999999L, Backend.call("GET", "v1/activities/of/mine", me[0], me[1]).getJSONObject("data")
+                .getJSONArray("activities").getJSONObject(0).getJSONObject("activity").getLong("start_time"));
     }
 }
