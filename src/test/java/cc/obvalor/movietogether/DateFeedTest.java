@@ -3,7 +3,6 @@ package cc.obvalor.movietogether;
 import static cc.obvalor.movietogether.DateJobs.date;
 import static cc.obvalor.movietogether.DateJobs.day;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -134,17 +134,6 @@ final class DateJobs {
         throw new AssertionError("no row shows " + text + " in " + texts(list, id));
     }
 
-    /** Draws the screen once a step while the main looper runs, so that view animations play. */
-    static void frames(Activity screen, int n) throws Exception {
-        View root = screen.getWindow().getDecorView();
-        android.graphics.Canvas canvas = new android.graphics.Canvas(
-                android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < n; i++) {
-            idle(1);
-            root.draw(canvas);
-        }
-    }
-
     /** Picks an item of the dialog shown last. */
     static void dialogItem(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
