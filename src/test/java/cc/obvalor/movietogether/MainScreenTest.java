@@ -13,13 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import cc.obvalor.movietogether.beans.DateBean;
 import cc.obvalor.movietogether.beans.GroupBean;
@@ -33,15 +31,6 @@ import cc.obvalor.movietogether.utils.K;
 public class MainScreenTest {
 
     private MainActivity main;
-
-    /**
-     * Screens of earlier tests in this JVM belong to applications that are gone; they must not
-     * answer this test's broadcasts (152 and 153 would start screens from them).
-     */
-    @Before
-    public void forgetEarlierScreens() {
-        ReflectionHelpers.<java.util.List<?>>getStaticField(BaseActivity.class, "liveActivities").clear();
-    }
 
     private void open() throws Exception {
         AppContext.setCurrentCity(DateJobs.city("2"));
