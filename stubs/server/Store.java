@@ -1,3 +1,4 @@
+// Part of the replacement backend (stubs/server), which stands in for the app's HTTP backend, config server and push broker.
 package server;
 
 import java.awt.image.BufferedImage;
