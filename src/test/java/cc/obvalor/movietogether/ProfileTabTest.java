@@ -137,7 +137,11 @@ public class ProfileTabTest {
         ImpressionMangeActivity mine = Backend.next();
         ViewGroup tags = (ViewGroup) mine.findViewById(R.id.tagsView);
         Backend.waitFor(() -> texts(tags).contains("讨厌鬼"));
-        tags.getChildAt(0).performClick();
+        // The report reasons load beside the impressions; until they are in, a tap opens nothing.
+        Backend.waitFor(() -> {
+            tags.getChildAt(0).performClick();
+            return ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null;
+        });
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView reasons = (RecyclerView) dialog.findViewById(R.id.recyclerView);
         Backend.waitFor(() -> texts(reasons).contains("人身攻击"));
