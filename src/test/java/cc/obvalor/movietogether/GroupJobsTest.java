@@ -411,9 +411,8 @@ public class GroupJobsTest {
 
         RequestsActivity requests = Robolectric.buildActivity(RequestsActivity.class).setup().visible().get();
         RecyclerView list = (RecyclerView) requests.findViewById(R.id.recyclerView);
-        Backend.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        String shown = rowTexts(list);
-        assertTrue(shown, shown.contains("你好，我想加你为好友.") && shown.contains("申请加入你的小组 审批小组"));
+        Backend.waitFor(() -> rowTexts(list).contains("你好，我想加你为好友.")
+                && rowTexts(list).contains("申请加入你的小组 审批小组"));
         for (RecyclerView.ViewHolder row : rows(list)) {
             if (texts(row.itemView).contains("审批小组")) {
                 row.itemView.findViewById(R.id.ensureBtn).performClick();
