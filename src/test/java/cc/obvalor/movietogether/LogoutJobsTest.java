@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,6 +41,11 @@ public class LogoutJobsTest {
         View me = ((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(3);
         me.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         me.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        // the tab's profile has loaded before signing out
+        Backend.waitFor(() -> {
+            TextView dates = (TextView) main.findViewById(R.id.dateCountTextView);
+            return dates != null && dates.getText().toString().endsWith("活动");
+        });
         assertTrue(shadowOf(main).clickMenuItem(7));
         SettingActivity setting = Backend.next();
 
