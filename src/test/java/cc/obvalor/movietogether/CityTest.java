@@ -58,6 +58,9 @@ public class CityTest {
         assertEquals(View.VISIBLE, main.getFragmentManager().findFragmentByTag("tab_movie").getView()
                 .findViewById(R.id.emptyView).getVisibility());
         tab(0);
+        // the date tab says it has no dates instead of loading
+        View noDates = main.getFragmentManager().findFragmentByTag("tab_date").getView().findViewById(R.id.emptyView);
+        Backend.waitFor(() -> noDates.getVisibility() == View.VISIBLE);
         assertEquals("选择城市", main.getToolbar().getMenu().findItem(1).getTitle().toString());
 
         // the server's cities, level 1 only, sorted by pinyin, with a letter bar at the side

@@ -415,6 +415,8 @@ public class GroupJobsTest {
                 && rowTexts(list).contains("申请加入你的小组 审批小组"));
         for (RecyclerView.ViewHolder row : rows(list)) {
             if (texts(row.itemView).contains("审批小组")) {
+                // the asker has no impressions: no chip
+                assertEquals(View.GONE, row.itemView.findViewById(R.id.tagTextView).getVisibility());
                 row.itemView.findViewById(R.id.ensureBtn).performClick();
             }
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
@@ -66,6 +67,7 @@ public class MainScreenTest {
     public void tabsSwitchAndTheFourthIsTheUsersOwn() throws Exception {
         Backend.signIn();
         open();
+        assertEquals("活动", main.getToolbar().getTitle().toString());
         String[] titles = {"活动", "电影", "小组"};
         String[] tags = {"tab_date", "tab_movie", "tab_group", "tab_me"};
         for (int k = 1; k <= 3; k++) {
@@ -157,7 +159,11 @@ public class MainScreenTest {
         K.save(RuntimeEnvironment.getApplication(), "firstRun", version);
         String[] links = {"?shareType=1&activity_id=" + id, "?shareType=2&movie_id=3"};
         for (String link : links) {
-            Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("movietogether://share" + link));
+            Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("movietogether://share" + link))
+                    .addCategory(Intent.CATEGORY_BROWSABLE);
+            ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
+            assertEquals(StartActivity.class.getName(), target.activityInfo.name);
+            launch.setClassName(target.activityInfo.packageName, target.activityInfo.name);
             StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
             Backend.waitFor(start::isFinishing);
             main = Backend.next();

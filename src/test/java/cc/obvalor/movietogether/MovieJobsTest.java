@@ -228,6 +228,12 @@ public class MovieJobsTest {
 
         MovieActivity page = openMovie("1", "星河彼岸");
         assertEquals("林晓川(导演)/128分钟/陈默/苏雨晴", ((TextView) page.findViewById(R.id.baseMsg)).getText().toString());
+        // the title sits at the header's bottom, below the toolbar
+        int[] title = new int[2];
+        page.findViewById(R.id.title).getLocationInWindow(title);
+        int[] toolbar = new int[2];
+        page.findViewById(R.id.toolbar).getLocationInWindow(toolbar);
+        assertTrue(title[1] >= toolbar[1] + page.findViewById(R.id.toolbar).getHeight());
         View pages = page.findViewById(R.id.viewpager);
         Backend.waitFor(() -> texts(pages, R.id.tv_chatcontent).contains("开场前十分钟见"));
 

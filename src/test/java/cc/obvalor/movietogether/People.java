@@ -25,6 +25,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.Period;
 
 import javax.imageio.ImageIO;
 
@@ -61,9 +63,9 @@ final class People {
         return user;
     }
 
-    /** The age the app shows for a birthday (yyyy-MM-dd). */
-    static String age(String birthday) throws Exception {
-        return cc.obvalor.movietogether.utils.DateUtils.getAge(new SimpleDateFormat("yyyy-MM-dd").parse(birthday).getTime());
+    /** The age in calendar years for a birthday (yyyy-MM-dd). */
+    static String age(String birthday) {
+        return String.valueOf(Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears());
     }
 
     /** A request as that user; fails unless the server answers success; returns the data. */
@@ -145,10 +147,19 @@ final class People {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** A plain picture, as PNG bytes. */
+    /** The colour of png's pictures (RGB). */
+    static final int PICTURE_COLOR = 0x3366CC;
+
+    /** A plain picture of PICTURE_COLOR, as PNG bytes. */
     static byte[] png(int width, int height) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                picture.setRGB(x, y, PICTURE_COLOR);
+            }
+        }
+        ImageIO.write(picture, "png", out);
         return out.toByteArray();
     }
 

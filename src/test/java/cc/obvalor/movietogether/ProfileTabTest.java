@@ -10,12 +10,16 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -27,8 +31,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cc.obvalor.movietogether.beans.UserBean;
 
 /**
  * The "me" tab of the main screen (TimelineFragment): header, counts, impressions, timeline, pull
@@ -38,8 +45,14 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileTabTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myProfileTabShowsMeAndOpensMyScreens() throws Exception {
         JSONObject me = signedIn("阿明", "male", "1990-06-15");
+        avatar(me, png(120, 120));
+        // as the sign-in saves it, with the avatar
+        UserBean signedIn = AppContext.getUser_2();
+        signedIn.setAvatarUrl(call(me, "GET", "v1/users/" + me.getString("id")).getJSONObject("user").getString("avatar"));
+        AppContext.setUser(signedIn);
         JSONObject friend = person("小红", "female");
         befriend(me, friend);
         call(friend, "POST", "v1/impressions", "impression[user_id]", me.getString("id"), "impression[tags]", "幽默");
@@ -52,6 +65,14 @@ public class ProfileTabTest {
         String shown = texts(tab);
         assertTrue(shown, shown.contains("阿明     " + age("1990-06-15")));
         assertTrue(shown, shown.contains("0\n活动") && shown.contains("幽默") && shown.contains("邀请评价"));
+        // the loaded avatar shows inside its circle
+        ImageView avatar = (ImageView) tab.findViewById(R.id.avatarImageView);
+        Backend.waitFor(() -> avatar.getDrawable() != null);
+        Bitmap drawn = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+        avatar.draw(new Canvas(drawn));
+        int centre = drawn.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2);
+        assertTrue(Integer.toHexString(centre), Color.alpha(centre) == 0xFF
+                && Math.abs(Color.blue(centre) - Color.blue(PICTURE_COLOR)) < 8);
 
         // a second friend appears after pulling to refresh
         befriend(me, person("小刚", "male"));
@@ -71,7 +92,7 @@ public class ProfileTabTest {
         tab.findViewById(R.id.avatarImageView).performClick();
         Intent editor = nextIntent();
         assertEquals(MyProfileActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(me.getString("id"), editor.<cc.obvalor.movietogether.beans.UserBean>getParcelableExtra("userBean").getId());
+        assertEquals(me.getString("id"), editor.<UserBean>getParcelableExtra("userBean").getId());
     }
 
     @Test

@@ -162,7 +162,10 @@ public class DateFragment extends Fragment {
 
     public void requestList() {
         // No request is made while no city is selected.
-        if (AppContext.getCurrrentCity() == null) return;
+        if (AppContext.getCurrrentCity() == null) {
+            footer.setCanLoadMore(false);
+            return;
+        }
 
         API.datesV2(parent.getQueue(), AppContext.getCurrrentCity().getId(),
                 lastId, LOAD_PER_PAGE, new MyCallback.Callback1<ArrayList<DateBean>>() {

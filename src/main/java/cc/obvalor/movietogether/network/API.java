@@ -1102,7 +1102,8 @@ public class API {
                     userBean.setName(user.isNull("nick_name") ? "匿名" : user.getString("nick_name"));
                     userBean.setBirthday(user.isNull("birthday")? DateUtils.parseOnlyDate("1995年1月1日"):user.getLong("birthday")*1000);
                     userBean.setGender(user.isNull("gender")?"female":user.getString("gender"));
-                    String [] tags=user.getString("impressions").split(", ");
+                    String orginalTags = user.getString("impressions");
+                    String [] tags = orginalTags.length() == 0 ? new String[0] : orginalTags.split(", ");
                     userBean.setTags(tags);
                     userBeans.add(userBean);
                     GroupBean groupBean=parseGroup(userAndGroup.getJSONObject("group"));

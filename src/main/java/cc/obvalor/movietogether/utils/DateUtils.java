@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 @SuppressLint("SimpleDateFormat")
@@ -36,8 +37,8 @@ public class DateUtils {
     public static long ONE_HOUR   = ONE_MINUTE * 60;
     public static long ONE_DAY    = ONE_HOUR * 24;
     /**
-     * A month is a fixed 30 days and a year 12 of those (360 days). getDifTimeStr and getAge both
-     * use these values.
+     * A month is a fixed 30 days and a year 12 of those (360 days). getDifTimeStr uses these
+     * values.
      */
     public static long ONE_MONTH  = ONE_DAY * 30;
     public static long ONE_YEAR   = ONE_MONTH * 12;
@@ -88,11 +89,16 @@ public class DateUtils {
      * @return 年龄（岁）
      */
     public static String getAge(long birthdayTimeStamp){
-        long dif = System.currentTimeMillis() - birthdayTimeStamp;
-        String rlt;
-        // Uses the 360-day ONE_YEAR and truncates down to whole years.
-        rlt = String.valueOf(dif / ONE_YEAR);
-        return rlt;
+        Calendar now = Calendar.getInstance();
+        Calendar birthday = Calendar.getInstance();
+        birthday.setTimeInMillis(birthdayTimeStamp);
+        // Calendar years, one less before this year's birthday.
+        int age = now.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
+        if (now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH)
+                < birthday.get(Calendar.MONTH) * 100 + birthday.get(Calendar.DAY_OF_MONTH)) {
+            age--;
+        }
+        return String.valueOf(age);
     }
 
 

@@ -57,7 +57,7 @@ public class SelectableRoundedImageView extends ImageView {
         int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
         super.onDraw(canvas);
         bounds.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
-        outsidePath.rewind();
+        outsidePath.reset();
         if (oval) {
             outsidePath.addOval(bounds, Path.Direction.CW);
         } else {

@@ -6,6 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+
 @RunWith(RobolectricTestRunner.class)
 public class DateUtilsTest {
 
@@ -15,6 +17,15 @@ public class DateUtilsTest {
         assertEquals("刚刚", DateUtils.getDifTimeStr(now + DateUtils.ONE_HOUR));
         assertEquals("1小时前", DateUtils.getDifTimeStr(now - 90 * DateUtils.ONE_MINUTE));
         assertEquals("1月前", DateUtils.getDifTimeStr(now - 45 * DateUtils.ONE_DAY));
+    }
+
+    @Test
+    public void ageCountsCalendarYearsLessOneBeforeTheBirthday() {
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.YEAR, -30);
+        assertEquals("30", DateUtils.getAge(birthday.getTimeInMillis()));
+        birthday.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals("29", DateUtils.getAge(birthday.getTimeInMillis()));
     }
 
     @Test
