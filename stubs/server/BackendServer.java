@@ -52,13 +52,11 @@ public class BackendServer {
             "GET v1/users/{}",
             "PUT v1/users/info",
             "POST v1/users/avatar",
-            "PUT v1/users/mobile",
             "POST v1/users/contacts/registered",
             "GET v1/users/timeline",
             "GET v1/users/{}/timeline",
             "POST v1/users/rongcloud/register",
             "GET v1/users/rongcloud/token",
-            "GET v1/rooms/token",
             "POST v1/friendships",
             "GET v1/friendships",
             "DELETE v1/friendships/{}",
@@ -90,7 +88,6 @@ public class BackendServer {
             "DELETE v1/groups/{}/rongcloud/{}/del",
             "GET v2/activities/onecity/{}/{}",
             "GET v2/activities/onecity/{}/{}/{}",
-            "GET v1/activities",
             "POST v1/activities",
             "GET v1/activities/of/mine",
             "GET v1/activities/{}",
@@ -101,17 +98,12 @@ public class BackendServer {
             "DELETE v1/activities/{}/over",
             "GET v1/users/activities/requests",
             "GET v1/activities/users/{}/recent_activity",
-            "GET v1/activities/nearby/{}/{}/{}",
             "GET v1/movies/{}/activities",
             "GET v1/activities/{}/comments",
             "POST v1/comments",
             "DELETE v1/comments/{}",
             "GET v1/cities",
             "GET v1/cities/{}/cinemas",
-            "GET v1/nearby",
-            "GET v1/china_cities/{}/cities/and/cinemas",
-            "GET v1/cinemas/{}",
-            "GET v1/cities/{}/movies/{}/cinemas",
             "GET v2/cities/{}/movies/now/playing",
             "GET v2/cities/{}/movies/will/playing",
             "GET v2/cinemas/{}/{}/movies/now/playing",
@@ -262,8 +254,7 @@ public class BackendServer {
             if (file == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
-                boolean png = file.length > 1 && file[0] == (byte) 0x89 && file[1] == 'P';
-                exchange.getResponseHeaders().set("Content-Type", png ? "image/png" : "image/jpeg");
+                exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "image/jpeg");
                 exchange.sendResponseHeaders(200, file.length);
                 exchange.getResponseBody().write(file);
             }
@@ -382,8 +373,6 @@ public class BackendServer {
                 return store.updateInfo(me, r.group("user"));
             case "POST v1/users/avatar":
                 return store.avatar(me, r.parts.get("user[avatar]"));
-            case "PUT v1/users/mobile":
-                return store.rebindMobile(me, r.field("user[mobile]"), r.field("user[code]"));
             case "POST v1/users/contacts/registered":
                 return store.contacts(me, r.list("contacts[]"));
             case "GET v1/users/timeline":
@@ -393,8 +382,6 @@ public class BackendServer {
             case "POST v1/users/rongcloud/register":
             case "GET v1/users/rongcloud/token":
                 return store.imToken(me, "rongcloud_token");
-            case "GET v1/rooms/token":
-                return store.imToken(me, "token");
             case "POST v1/friendships":
                 return store.addFriend(me, r.field("friendship[friend_id]"));
             case "GET v1/friendships":
@@ -458,8 +445,6 @@ public class BackendServer {
             case "GET v2/activities/onecity/{}/{}":
             case "GET v2/activities/onecity/{}/{}/{}":
                 return store.cityActivities(me, r.arg(0), r.arg(1), r.arg(2));
-            case "GET v1/activities":
-                return store.activities(me, r.field("last_id"), r.field("per_page"));
             case "POST v1/activities":
                 return store.createActivity(me, r.group("activity"));
             case "GET v1/activities/of/mine":
@@ -480,8 +465,6 @@ public class BackendServer {
                 return store.activityRequests(me);
             case "GET v1/activities/users/{}/recent_activity":
                 return store.recentActivity(me, r.arg(0));
-            case "GET v1/activities/nearby/{}/{}/{}":
-                return store.nearbyActivities(me, r.arg(0), r.arg(1), r.arg(2));
             case "GET v1/movies/{}/activities":
                 return store.movieActivities(me, r.arg(0));
             case "GET v1/activities/{}/comments":
@@ -495,14 +478,6 @@ public class BackendServer {
                 return store.cities();
             case "GET v1/cities/{}/cinemas":
                 return store.cinemas(r.arg(0), r.field("last_id"), r.field("per_page"));
-            case "GET v1/nearby":
-                return store.nearbyCinemas(r.field("lng"), r.field("lat"), r.field("radius"));
-            case "GET v1/china_cities/{}/cities/and/cinemas":
-                return store.cityCinemas(r.arg(0), null);
-            case "GET v1/cinemas/{}":
-                return store.cinema(r.arg(0));
-            case "GET v1/cities/{}/movies/{}/cinemas":
-                return store.cityCinemas(r.arg(0), r.arg(1));
             case "GET v2/cities/{}/movies/now/playing":
                 return store.cityMovies(me, r.arg(0), "now");
             case "GET v2/cities/{}/movies/will/playing":

@@ -344,11 +344,7 @@ class Store {
         if (user != me) {
             put(json, "is_friend", relation(me, user));
         }
-        JSONArray friendArray = new JSONArray();
-        for (Long friendId : set(friends, user.id)) {
-            friendArray.put(basic(users.get(friendId)));
-        }
-        put(json, "friends", friendArray);
+        put(json, "friends", friends(user).optJSONArray("friends"));
         int count = 0;
         for (Activity activity : activities.values()) {
             if (activity.createrId == user.id || activity.joined.contains(user.id) || activity.pending.contains(user.id)) {
@@ -390,17 +386,6 @@ class Store {
     synchronized JSONObject avatar(User me, byte[] bytes) {
         me.avatar = saveFile(bytes);
         return obj("user", basic(me));
-    }
-
-    synchronized JSONObject rebindMobile(User me, String mobile, String code) {
-        if (!smsCodeValid(mobile, code)) {
-            throw new Fail("1431");
-        }
-        if (userByMobile(mobile) != null) {
-            throw new Fail("1421");
-        }
-        me.mobile = mobile;
-        return new JSONObject();
     }
 
     synchronized JSONObject contacts(User me, List<String> numbers) {
@@ -971,10 +956,6 @@ class Store {
         return page(me, list, lastId, count);
     }
 
-    synchronized JSONObject activities(User me, String lastId, String perPage) {
-        return page(me, newestFirst(), lastId, perPage);
-    }
-
     synchronized JSONObject myActivities(User me) {
         List<Activity> list = new ArrayList<>();
         for (Activity activity : newestFirst()) {
@@ -990,16 +971,6 @@ class Store {
         List<Activity> list = new ArrayList<>();
         for (Activity activity : newestFirst()) {
             if (activity.movieId == id) {
-                list.add(activity);
-            }
-        }
-        return page(me, list, null, null);
-    }
-
-    synchronized JSONObject nearbyActivities(User me, String lng, String lat, String radius) {
-        List<Activity> list = new ArrayList<>();
-        for (Activity activity : newestFirst()) {
-            if (distance(decimal(lng), decimal(lat), activity.lng, activity.lat) <= decimal(radius)) {
                 list.add(activity);
             }
         }
@@ -1260,36 +1231,6 @@ class Store {
             }
         }
         return obj("cinemas", array);
-    }
-
-    synchronized JSONObject nearbyCinemas(String lng, String lat, String radius) {
-        JSONArray array = new JSONArray();
-        for (JSONObject cinema : cinemas.values()) {
-            if (distance(decimal(lng), decimal(lat), cinema.optDouble("lng"), cinema.optDouble("lat")) <= decimal(radius)) {
-                array.put(cinemaJson(cinema));
-            }
-        }
-        return obj("cinemas", array);
-    }
-
-    /** The city's cinemas, or those of them that show the movie. */
-    synchronized JSONObject cityCinemas(String cityId, String movieId) {
-        JSONArray array = new JSONArray();
-        for (JSONObject cinema : cinemas.values()) {
-            if (cinema.optString("city_id").equals(cityId)
-                    && (movieId == null || shows(cinema, id(movieId)))) {
-                array.put(cinemaJson(cinema));
-            }
-        }
-        return obj("cinemas", array);
-    }
-
-    synchronized JSONObject cinema(String id) {
-        JSONObject cinema = cinemas.get(id(id));
-        if (cinema == null) {
-            throw new Fail("404");
-        }
-        return obj("cinema", cinemaJson(cinema));
     }
 
     private JSONObject cinemaJson(JSONObject cinema) {

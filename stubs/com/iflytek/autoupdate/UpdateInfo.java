@@ -2,19 +2,10 @@
 package com.iflytek.autoupdate;
 
 public class UpdateInfo {
-    private final String versionName;
     private final UpdateType updateType;
 
-    public UpdateInfo(String versionName, UpdateType updateType) {
-        this.versionName = versionName;
+    public UpdateInfo(UpdateType updateType) {
         this.updateType = updateType;
-    }
-
-    /**
-     * The newest version known.
-     */
-    public String getVersionName() {
-        return versionName;
     }
 
     public UpdateType getUpdateType() {

@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Pages that are android.app.Fragment instances. A page is added to the pager's container the
- * first time and detached when the pager drops it, so its fragment (and state) stays in the
- * FragmentManager and is attached again when the page comes back. The changes of one pager
- * update are committed together when the pager finishes the update.
+ * Pages that are android.app.Fragment instances, which the subclass adds in instantiateItem. A
+ * page is detached when the pager drops it, so its fragment (and state) stays in the
+ * FragmentManager. The changes of one pager update are committed together, and the subclass's
+ * own commits run, when the pager finishes the update.
  */
 public abstract class FragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
@@ -26,19 +26,6 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
      * A new fragment for the page at position.
      */
     public abstract Fragment getItem(int position);
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        String tag = "android:pager:" + container.getId() + ":" + position;
-        Fragment fragment = fragmentManager.findFragmentByTag(tag);
-        if (fragment != null) {
-            pending().attach(fragment);
-        } else {
-            fragment = getItem(position);
-            pending().add(container.getId(), fragment, tag);
-        }
-        return fragment;
-    }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {

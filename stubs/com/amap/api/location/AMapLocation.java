@@ -5,12 +5,11 @@ import android.location.Address;
 import android.location.Location;
 
 /**
- * A fix from Android's LocationManager. Province, city, district and address come from Android's
+ * A fix from Android's LocationManager. City, district and address come from Android's
  * Geocoder for the fix and are null when it has none (no geocoder on the device, or no answer).
  */
 public class AMapLocation extends Location {
     private final AMapLocException exception;
-    private String province;
     private String city;
     private String district;
     private String address;
@@ -19,7 +18,6 @@ public class AMapLocation extends Location {
         super(fix);
         exception = new AMapLocException(AMapLocException.ERROR_CODE_NONE, "success");
         if (place != null) {
-            province = place.getAdminArea();
             city = place.getLocality();
             district = place.getSubLocality();
             address = place.getMaxAddressLineIndex() >= 0 ? place.getAddressLine(0) : null;
@@ -36,10 +34,6 @@ public class AMapLocation extends Location {
 
     public AMapLocException getAMapException() {
         return exception;
-    }
-
-    public String getProvince() {
-        return province;
     }
 
     public String getCity() {

@@ -2,38 +2,10 @@
 package com.amap.api.maps2d;
 
 import android.app.Fragment;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 /**
- * A fragment whose view is a MapView. A subclass that inflates its own layout instead forwards
- * the lifecycle to its MapView itself.
+ * The map fragment's base. The app's subclass inflates its own layout and forwards the lifecycle
+ * to its MapView itself, so nothing is left for this class to do.
  */
 public class MapFragment extends Fragment {
-    private MapView mapView;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mapView = new MapView(getActivity());
-        mapView.onCreate(savedInstanceState);
-        return mapView;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (mapView != null) {
-            mapView.onResume();
-        }
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        if (mapView != null) {
-            mapView.onPause();
-        }
-    }
 }

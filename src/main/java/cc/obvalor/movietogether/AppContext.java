@@ -330,11 +330,6 @@ public class AppContext extends Application {
                     cities.clear();
                     cities.addAll(list);
                     K.save(instance, KEY_CITIES, list);
-                    DatabaseHelper helper = getDB();
-                    if (!helper.isTabExist("city_info")) {
-                        helper.createCityTab();
-                    }
-                    helper.saveCity(list);
                 }
                 return null;
             }

@@ -128,7 +128,7 @@ public class GroupListActivity extends BaseActivity {
 
 
     private void requestCategoryList() {
-        API.categoryGroups(getQueue(), categoryBean.getId(), new MyCallback.Callback1<ArrayList<GroupBean>>() {
+        API.categoryGroups(getQueue(), categoryBean.getId(), 40, new MyCallback.Callback1<ArrayList<GroupBean>>() {
             @Override
             public Object run(ArrayList<GroupBean> param) {
                 if (param == null) {

@@ -69,8 +69,7 @@ public class RequestsActivity extends BaseActivity {
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
 
-        // The load-more callback is empty. checkLoadFinished turns paging off after the first
-        // load.
+        // The load-more callback is empty. checkLoadFinished turns paging off after both loads.
         footer=RecyclerViewFooter.create(recyclerView, new Runnable() {
             @Override
             public void run() {

@@ -1,7 +1,5 @@
 package com.torvivex.gallery;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,7 +11,6 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -35,29 +32,25 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Full-screen pictures, one page each, swiped through. The first picture grows out of its
- * thumbnail's place when the caller gave that place (an AnimationRect; null means none) and shrinks
- * back into it on close. Each picture is downloaded into a cache file, which a long press saves or
+ * Full-screen pictures, one page each, swiped through, faded in on opening and out on closing
+ * (the callers give no thumbnail place, AnimationRect, to grow out of). Each picture is downloaded into a cache file, which a long press saves or
  * shares (LongClickListener); a tap closes the gallery when SettingUtility allows it.
  */
 public class GalleryAnimationActivity extends BaseActivity {
     private static final long ANIMATION_DURATION = 300;
 
     private ArrayList<String> urls;
-    private ArrayList<AnimationRect> rects;
     private ViewPager pager;
     private TextView positionText;
     private File pictureDir;
     private int maxSide;
-    private boolean closing;
 
     /**
-     * rects holds one entry (or null) per url; index is the picture shown first.
+     * index is the picture shown first; rects (one null per url) is not used.
      */
     public static Intent newIntent(Context context, ArrayList<String> urls, ArrayList<AnimationRect> rects, int index) {
         Intent intent = new Intent(context, GalleryAnimationActivity.class);
         intent.putStringArrayListExtra("urls", urls);
-        intent.putParcelableArrayListExtra("rects", rects);
         intent.putExtra("index", index);
         return intent;
     }
@@ -68,7 +61,6 @@ public class GalleryAnimationActivity extends BaseActivity {
         setContentView(R.layout.activity_gallery_animation);
 
         urls = getIntent().getStringArrayListExtra("urls");
-        rects = getIntent().getParcelableArrayListExtra("rects");
         int index = getIntent().getIntExtra("index", 0);
 
         pictureDir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
@@ -88,7 +80,8 @@ public class GalleryAnimationActivity extends BaseActivity {
         });
 
         if (savedInstanceState == null) {
-            enter(index);
+            pager.setAlpha(0f);
+            pager.animate().alpha(1f).setDuration(ANIMATION_DURATION);
         }
     }
 
@@ -101,77 +94,9 @@ public class GalleryAnimationActivity extends BaseActivity {
         }
     }
 
-    private AnimationRect rectAt(int position) {
-        return rects != null && position < rects.size() ? rects.get(position) : null;
-    }
-
-    /**
-     * Grows the pager out of the thumbnail's place once it is laid out, or fades it in.
-     */
-    private void enter(int index) {
-        final AnimationRect rect = rectAt(index);
-        if (rect == null || rect.imageViewEntireRect == null) {
-            pager.setAlpha(0f);
-            pager.animate().alpha(1f).setDuration(ANIMATION_DURATION);
-            return;
-        }
-        pager.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-            @Override
-            public boolean onPreDraw() {
-                pager.getViewTreeObserver().removeOnPreDrawListener(this);
-                toRect(rect);
-                pager.animate().translationX(0).translationY(0).scaleX(1f).scaleY(1f)
-                        .setDuration(ANIMATION_DURATION);
-                return true;
-            }
-        });
-    }
-
-    /**
-     * Puts the pager over the thumbnail's place on the screen.
-     */
-    private void toRect(AnimationRect rect) {
-        int[] location = new int[2];
-        pager.getLocationOnScreen(location);
-        pager.setPivotX(0);
-        pager.setPivotY(0);
-        pager.setScaleX((float) rect.imageViewEntireRect.width() / pager.getWidth());
-        pager.setScaleY((float) rect.imageViewEntireRect.height() / pager.getHeight());
-        pager.setTranslationX(rect.imageViewEntireRect.left - location[0]);
-        pager.setTranslationY(rect.imageViewEntireRect.top - location[1]);
-    }
-
-    /**
-     * Shrinks the picture back into its thumbnail's place, or fades it out, then closes.
-     */
     private void close() {
-        if (closing) {
-            return;
-        }
-        closing = true;
-        AnimationRect rect = rectAt(pager.getCurrentItem());
-        if (rect == null || rect.imageViewEntireRect == null) {
-            finish();
-            overridePendingTransition(0, android.R.anim.fade_out);
-            return;
-        }
-        int[] location = new int[2];
-        pager.getLocationOnScreen(location);
-        pager.setPivotX(0);
-        pager.setPivotY(0);
-        pager.animate()
-                .scaleX((float) rect.imageViewEntireRect.width() / pager.getWidth())
-                .scaleY((float) rect.imageViewEntireRect.height() / pager.getHeight())
-                .translationX(rect.imageViewEntireRect.left - location[0])
-                .translationY(rect.imageViewEntireRect.top - location[1])
-                .setDuration(ANIMATION_DURATION)
-                .setListener(new AnimatorListenerAdapter() {
-                    @Override
-                    public void onAnimationEnd(Animator animation) {
-                        finish();
-                        overridePendingTransition(0, 0);
-                    }
-                });
+        finish();
+        overridePendingTransition(0, android.R.anim.fade_out);
     }
 
     @Override

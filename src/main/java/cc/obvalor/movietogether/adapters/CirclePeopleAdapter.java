@@ -55,8 +55,6 @@ public class CirclePeopleAdapter extends BaseAdapter {
         }
         SelectableRoundedImageView avatar = (SelectableRoundedImageView) convertView.findViewById(R.id.avatarImageView);
         avatar.setOval(true);
-        // A recycled cell keeps the old picture until the new one arrives, so it is cleared first.
-        avatar.setImageDrawable(null);
         imageLoader.get(userList.get(position).getAvatarUrl(), avatar);
         return convertView;
     }

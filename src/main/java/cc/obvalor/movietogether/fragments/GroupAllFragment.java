@@ -109,7 +109,7 @@ public class GroupAllFragment extends Fragment {
     }
 
     private void requestList(final int index) {
-        API.categoryGroups(parent.getQueue(), categoryBeans.get(index).getId(),
+        API.categoryGroups(parent.getQueue(), categoryBeans.get(index).getId(), 3,
                 new MyCallback.Callback1<ArrayList<GroupBean>>() {
             @Override
             public Object run(ArrayList<GroupBean> groupBeanArrayList) {

@@ -1161,8 +1161,8 @@ public class API {
         }).auth(AppContext.getToken().token,AppContext.getToken().mobile);
     }
 
-    public static void categoryGroups(RequestQueue queue,final String categoryId, final MyCallback.Callback1<ArrayList<GroupBean>> callback1) {
-        NormalRequest.get(queue, API_GROUPS_MORE + "?type=hot" + "&per_page=" + 40 + "&cat_id=" + categoryId, new NormalRequest.NormalListener() {
+    public static void categoryGroups(RequestQueue queue,final String categoryId, int perPage, final MyCallback.Callback1<ArrayList<GroupBean>> callback1) {
+        NormalRequest.get(queue, API_GROUPS_MORE + "?type=hot" + "&per_page=" + perPage + "&cat_id=" + categoryId, new NormalRequest.NormalListener() {
             @Override
             public void onResponse(JSONObject data) throws JSONException {
                 callback1.run(parseGroups(data));

@@ -18,14 +18,13 @@ public class CharacterParser {
 
     /**
      * Characters whose first pinyin4j reading is not the one they have in city names (长沙, 长春,
-     * 厦门, 重庆), which would file those cities under the wrong letter.
+     * 厦门), which would file those cities under the wrong letter. CityListActivity files 重庆 itself.
      */
     private static final Map<Character, String> PLACE_NAME_READINGS = new HashMap<>();
 
     static {
         PLACE_NAME_READINGS.put('长', "chang");
         PLACE_NAME_READINGS.put('厦', "xia");
-        PLACE_NAME_READINGS.put('重', "chong");
     }
 
     private final HanyuPinyinOutputFormat format;

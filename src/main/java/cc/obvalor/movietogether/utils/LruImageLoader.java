@@ -41,14 +41,16 @@ public class LruImageLoader {
     }
 
     /**
-     * Shows the image at url in imageView once it is loaded. An empty url only cancels the view's
-     * earlier load; a failed load leaves the view as it is.
+     * Shows the image at url in imageView once it is loaded. The view's earlier load is cancelled
+     * and its picture cleared, so a reused row never shows another row's image; an empty url or a
+     * failed load leaves it empty.
      */
     public void get(final String url, final ImageView imageView) {
         ImageLoader.ImageContainer previous = pending.remove(imageView);
         if (previous != null) {
             previous.cancelRequest();
         }
+        imageView.setImageDrawable(null);
         if (TextUtils.isEmpty(url)) {
             return;
         }
