@@ -2,7 +2,6 @@ package cc.obvalor.movietogether;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cc.obvalor.movietogether.beans.CityBean;
 import cc.obvalor.movietogether.beans.DateBean;
 import cc.obvalor.movietogether.im.message.GroupDateMessage;
 import cc.obvalor.movietogether.utils.K;
@@ -65,12 +63,8 @@ public class ChatTest {
         Robolectric.buildActivity(StartActivity.class).setup();
         Backend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         MainActivity main = Backend.next();
-        String friendMobile = Backend.newMobile();
-        JSONObject friend = Backend.register(friendMobile, "123456");
-        Backend.call("POST", "v1/friendships", friend.getString("authentication_token"), friendMobile,
-                "friendship[friend_id]", me.getString("id"));
-        Backend.call("PUT", "v1/friendships/confirm", me.getString("authentication_token"), myMobile,
-                "friendship[friend_id]", friend.getString("id"));
+        JSONObject friend = Backend.register(Backend.newMobile(), "123456");
+        People.befriend(friend, me);
 
         OthersTimelineActivity.start(main, friend.getString("id"));
         OthersTimelineActivity profile = Backend.next();
@@ -121,10 +115,7 @@ public class ChatTest {
 
     @Test
     public void pluginsBuyTicketsAndCreateDate() throws Exception {
-        CityBean city = new CityBean();
-        city.setId("2");
-        city.setName("广州");
-        AppContext.setCurrentCity(city);
+        AppContext.setCurrentCity(DateJobs.city("2"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         String friendMobile = Backend.newMobile();
         JSONObject friend = Backend.register(friendMobile, "123456");
@@ -225,9 +216,7 @@ public class ChatTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(ConversationActivity.class.getName(), target.activityInfo.name);
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().visible().get();
-        Backend.waitFor(() -> true);
-        return chat;
+        return Robolectric.buildActivity(ConversationActivity.class, intent).setup().visible().get();
     }
 
     /** Another user sends a message: that user connects, sends, and the signed-in user connects again. */

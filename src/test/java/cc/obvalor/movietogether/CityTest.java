@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -36,7 +34,7 @@ public class CityTest {
     }
 
     private void tab(int position) throws Exception {
-        DateJobs.tap(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(position), 1, 1);
+        People.tap(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(position));
         DateJobs.idle(1);
     }
 
@@ -53,7 +51,7 @@ public class CityTest {
         ShadowToast.reset();
         shadowOf(main).clickMenuItem(3);
         assertEquals(NO_CITY, ShadowToast.getTextOfLatestToast());
-        assertNull(DateJobs.started());
+        assertNull(People.nextIntent());
         tab(1);
         assertEquals(View.VISIBLE, main.getFragmentManager().findFragmentByTag("tab_movie").getView()
                 .findViewById(R.id.emptyView).getVisibility());
@@ -71,10 +69,7 @@ public class CityTest {
         Backend.waitFor(() -> DateJobs.texts(rows, R.id.title).size() >= 3);
         assertEquals(Arrays.asList("北京", "成都", "重庆"), DateJobs.texts(rows, R.id.title).subList(0, 3));
         View bar = cities.findViewById(R.id.sidrbar);
-        long t = SystemClock.uptimeMillis();
-        float s = bar.getHeight() * 3.5f / 4;
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, s, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, s, 0));
+        People.tap(bar, 5, bar.getHeight() * 3.5f / 4);
         DateJobs.idle(2);
         List<String> shown = DateJobs.texts(rows, R.id.title);
         assertTrue(shown.toString(), shown.contains("上海") && shown.contains("深圳") && !shown.contains("北京"));

@@ -37,6 +37,7 @@ public class CreateDateTest {
         RecyclerView movies = cinema.findViewById(R.id.recyclerView);
         Backend.waitFor(() -> DateJobs.texts(movies, R.id.textView17).contains("星河彼岸"));
         DateJobs.row(movies, R.id.textView17, "星河彼岸").performClick();
+        assertEquals("是否选择 星河彼岸 作为活动电影?", DateJobs.dialogMessage());
         DateJobs.dialogButton(DateJobs.OK);
         DateJobs.deliver(select, cinema);
         DateJobs.deliver(create, select);
@@ -50,11 +51,8 @@ public class CreateDateTest {
 
     @Test
     public void missingFieldsAreNamedAndTheNewDateTopsTheFeed() throws Exception {
-        Backend.signIn();
+        People.befriend(Backend.signIn(), People.person("好友", "female"));
         String[] me = DateJobs.me();
-        String[] friend = DateJobs.user("好友", "female");
-        Backend.call("POST", "v1/friendships", me[0], me[1], "friendship[friend_id]", friend[2]);
-        Backend.call("PUT", "v1/friendships/confirm", friend[0], friend[1], "friendship[friend_id]", me[2]);
         AppContext.setCurrentCity(DateJobs.city("4"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         CreateDateActivity create = openFromTheMainScreen(main);

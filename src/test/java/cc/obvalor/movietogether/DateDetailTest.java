@@ -3,7 +3,6 @@ package cc.obvalor.movietogether;
 import static cc.obvalor.movietogether.DateJobs.date;
 import static cc.obvalor.movietogether.DateJobs.day;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,9 +107,10 @@ public class DateDetailTest {
         assertEquals(0, DateJobs.serverDate(id).getJSONArray("pending_users").length());
 
         shadowOf(detail).clickMenuItem(R.id.action_share);
-        Intent share = DateJobs.started();
+        Intent share = People.nextIntent();
         assertEquals(ShareWindowActivity.SHARE_ACTIVITY_OTHER, share.getIntExtra("type", -1));
-        assertNotNull(org.robolectric.Robolectric.buildActivity(ShareWindowActivity.class, share).setup().get());
+        ShareWindowActivity sheet = org.robolectric.Robolectric.buildActivity(ShareWindowActivity.class, share).setup().visible().get();
+        assertEquals("分享到\n微博\n微信好友\n朋友圈\nQQ\n", People.texts(sheet.findViewById(R.id.shareSheet)));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class DateDetailTest {
         assertEquals(DateJobs.me()[1], ((EnsureMessage) sent.get(sent.size() - 1).getContent()).getEnlistUserPhone());
 
         shadowOf(detail).clickMenuItem(R.id.action_share);
-        assertEquals(ShareWindowActivity.SHARE_ACTIVITY_OWNER, DateJobs.started().getIntExtra("type", -1));
+        assertEquals(ShareWindowActivity.SHARE_ACTIVITY_OWNER, People.nextIntent().getIntExtra("type", -1));
 
         // a date for men only refuses the user, and a date that is gone says so
         String menOnly = date(fan, "只限男生", "2", day(10, 20), "activity[gender]", "1");

@@ -75,7 +75,7 @@ public class DateFeedTest {
         // tapping the current tab scrolls its list back to the top
         LinearLayoutManager rows = (LinearLayoutManager) feed.getLayoutManager();
         assertTrue(rows.findFirstVisibleItemPosition() > 0);
-        DateJobs.tap(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(0), 1, 1);
+        People.tap(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(0));
         Backend.waitFor(() -> rows.findFirstVisibleItemPosition() == 0);
 
         // the creator's gender and the time, from the main screen's filter menu
@@ -109,16 +109,16 @@ public class DateFeedTest {
 
         View row = DateJobs.row(feed, R.id.titleTextView, "别人的");
         row.performClick();
-        Intent intent = DateJobs.started();
+        Intent intent = People.nextIntent();
         assertEquals(DateDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("别人的", intent.<DateBean>getParcelableExtra("date").getTitle());
         row.findViewById(R.id.avatarImageView).performClick();
-        assertEquals(other[2], DateJobs.started().<UserBean>getParcelableExtra("user").getId());
+        assertEquals(other[2], People.nextIntent().<UserBean>getParcelableExtra("user").getId());
         row.findViewById(R.id.coverImageView).performClick();
-        assertEquals("星河彼岸", DateJobs.started().<MovieBean>getParcelableExtra("movie").getName());
+        assertEquals("星河彼岸", People.nextIntent().<MovieBean>getParcelableExtra("movie").getName());
         TextView address = row.findViewById(R.id.addressTextView);
-        DateJobs.tap(address, 2, address.getHeight() / 2f);
-        assertEquals("珠江光影影城（天河店）", DateJobs.started().<CinemaBean>getParcelableExtra("cinema").getName());
+        People.tap(address, 2, address.getHeight() / 2f);
+        assertEquals("珠江光影影城（天河店）", People.nextIntent().<CinemaBean>getParcelableExtra("cinema").getName());
 
         // a long press offers the delete to the creator only
         row.performLongClick();
@@ -153,7 +153,7 @@ public class DateFeedTest {
             }
         }
         page.findViewById(R.id.hotMovieLayout3).performClick();
-        Intent intent = DateJobs.started();
+        Intent intent = People.nextIntent();
         assertEquals(MovieActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(ninth, intent.<MovieBean>getParcelableExtra("movie").getName());
         assertTrue(titles().contains("北京0"));

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +20,10 @@ import java.util.List;
 
 import cc.obvalor.movietogether.beans.CityBean;
 
-/** What the tests of issue 7 share: other users and their dates on the server, and the user's taps. */
+/**
+ * Helpers of the date tests: other users ({token, mobile, id}) and their dates on the server, the
+ * server's cities, the rows of lists, and the dialogs the user answers.
+ */
 final class DateJobs {
 
     private DateJobs() {
@@ -105,12 +106,6 @@ final class DateJobs {
         Backend.waitFor(() -> k[0]++ >= n);
     }
 
-    /** A finger down and up on the view. */
-    static void tap(View v, float x, float y) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** The text of the view with this id in each row of the list the screen shows. */
     static List<String> texts(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
@@ -143,6 +138,11 @@ final class DateJobs {
         items.performItemClick(items.getAdapter().getView(which, null, items), which, which);
     }
 
+    /** The message of the dialog shown last. */
+    static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last; its handler runs. */
     static void dialogButton(int which) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -152,11 +152,6 @@ final class DateJobs {
             ((android.app.AlertDialog) dialog).getButton(which).performClick();
         }
         idle(1);
-    }
-
-    /** The screen the app started last, without opening it. */
-    static Intent started() {
-        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Hands the finished screen's result back to the screen that started it for a result. */

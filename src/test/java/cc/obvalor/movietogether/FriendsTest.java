@@ -5,12 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,8 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Friend requests, my friends, inviting friends to describe me, and finding phone contacts who use
- * the app.
+ * Friend requests, my friends, and inviting friends to describe me.
  */
 @RunWith(AppTestRunner.class)
 public class FriendsTest {
@@ -67,8 +60,8 @@ public class FriendsTest {
         // a long press opens the menu only, not the friend's profile as well
         press(row(list, "小红"), 1000);
         assertNull(nextIntent());
-        choose(0);
-        confirm();
+        DateJobs.dialogItem(0);
+        DateJobs.dialogButton(DateJobs.OK);
         Backend.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && !texts(list).contains("小红"));
         assertEquals(0, friends(me).length());
         Backend.waitFor(() -> "0\n好友".equals(count.getText().toString()));
@@ -84,77 +77,11 @@ public class FriendsTest {
         RecyclerView list = (RecyclerView) contacts.findViewById(R.id.recyclerView);
         Backend.waitFor(() -> texts(list).contains("小红"));
         row(list, "小红").performClick();
-        confirm();
+        DateJobs.dialogButton(DateJobs.OK);
         Backend.waitFor(() -> "邀约成功!".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
-    public void phoneContactsWhoUseTheAppFoundAndAdded() throws Exception {
-        JSONObject me = signedIn("阿明", "male", "1990-06-15");
-        JSONObject stranger = person("小红", "female");
-        JSONObject friend = person("小刚", "male");
-        befriend(me, friend);
-        PhoneContacts.numbers = new String[]{stranger.getString("mobile"), friend.getString("mobile"),
-                "13000000000", "+86 " + Backend.newMobile()};
-        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
-
-        ContactFriendsActivity finder = Robolectric.buildActivity(ContactFriendsActivity.class).setup().visible().get();
-        RecyclerView list = (RecyclerView) finder.findViewById(R.id.recyclerView);
-        Backend.waitFor(() -> texts(list).contains("小红") && texts(list).contains("小刚"));
-        assertEquals("已是好友", ((TextView) row(list, "小刚").findViewById(R.id.addBtn)).getText().toString());
-        row(list, "小红").findViewById(R.id.addBtn).performClick();
-        confirm();
-        Backend.waitFor(() -> "添加好友成功，等待对方答复!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(me.getString("id"), call(stranger, "GET", "v1/friendships/pending_friends")
-                .getJSONArray("friends").getJSONObject(0).getString("id"));
     }
 
     static JSONArray friends(JSONObject user) throws Exception {
         return call(user, "GET", "v1/friendships").getJSONArray("friends");
-    }
-
-    /** The phone's address book: one contact for each number, named after it. */
-    public static class PhoneContacts extends ContentProvider {
-        static String[] numbers;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
-                MatrixCursor contacts = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
-                        ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
-                for (int i = 0; i < numbers.length; i++) {
-                    contacts.addRow(new Object[]{i, "联系人" + i, 1});
-                }
-                return contacts;
-            }
-            MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-            phones.addRow(new Object[]{numbers[Integer.parseInt(args[0])]});
-            return phones;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

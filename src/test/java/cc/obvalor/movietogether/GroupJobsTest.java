@@ -19,9 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -85,28 +83,6 @@ public class GroupJobsTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
     }
 
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    /** The visible texts under view, one line each. */
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                out.append(((TextView) view).getText()).append('\n');
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    out.append(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return out.toString();
-    }
-
     /** Every row of a list as its adapter makes and binds it. */
     @SuppressWarnings("unchecked")
     static List<RecyclerView.ViewHolder> rows(RecyclerView list) {
@@ -123,7 +99,7 @@ public class GroupJobsTest {
     static String rowTexts(RecyclerView list) {
         StringBuilder out = new StringBuilder();
         for (RecyclerView.ViewHolder row : rows(list)) {
-            out.append(texts(row.itemView).replace('\n', ' ')).append('\n');
+            out.append(People.texts(row.itemView).replace('\n', ' ')).append('\n');
         }
         return out.toString();
     }
@@ -138,7 +114,7 @@ public class GroupJobsTest {
     /** Taps "加入" on the row of the group named name; the application is sent. */
     private static void join(RecyclerView list, String name) throws Exception {
         for (RecyclerView.ViewHolder row : rows(list)) {
-            if (texts(row.itemView).contains(name)) {
+            if (People.texts(row.itemView).contains(name)) {
                 row.itemView.findViewById(R.id.joinBtn).performClick();
             }
         }
@@ -148,7 +124,7 @@ public class GroupJobsTest {
 
     private static MainActivity openGroupTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        tap(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(2));
+        People.tap(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(2));
         Backend.waitFor(() -> main.getFragmentManager().findFragmentByTag(main.getString(R.string.tab_group_4)) != null);
         return main;
     }
@@ -194,7 +170,7 @@ public class GroupJobsTest {
         Backend.waitFor(() -> rowTexts(page(main, 3)).contains("\n电影创作 \n加入 ")
                 && rowTexts(page(main, 3)).contains("\n查看全部 \"电影创作\" 小组 \n"));
         for (RecyclerView.ViewHolder row : rows(page(main, 3))) {
-            if (texts(row.itemView).equals("查看全部 \"电影创作\" 小组\n")) {
+            if (People.texts(row.itemView).equals("查看全部 \"电影创作\" 小组\n")) {
                 row.itemView.performClick();
             }
         }
@@ -222,10 +198,10 @@ public class GroupJobsTest {
         GroupDetailActivity page = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().visible().get();
         View bar = page.findViewById(R.id.bottomBar);
         Backend.waitFor(() -> bar.getVisibility() == View.VISIBLE);
-        String shown = texts(page.findViewById(R.id.scrollView));
+        String shown = People.texts(page.findViewById(R.id.scrollView));
         assertTrue(shown, shown.contains(name + "\n" + name + "的简介\n"));
         // by how often each tag is used
-        assertEquals("科幻\n悬疑\n", texts(page.findViewById(R.id.tagsView)));
+        assertEquals("科幻\n悬疑\n", People.texts(page.findViewById(R.id.tagsView)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.memberImageView1).getVisibility());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.memberImageView2).getVisibility());
 
@@ -245,7 +221,7 @@ public class GroupJobsTest {
     /** Long-presses the row of my groups showing name and picks "退出该小组". */
     private static void leave(RecyclerView mine, String name) {
         for (RecyclerView.ViewHolder row : rows(mine)) {
-            if (texts(row.itemView).contains(name)) {
+            if (People.texts(row.itemView).contains(name)) {
                 row.itemView.performLongClick();
             }
         }
@@ -345,7 +321,8 @@ public class GroupJobsTest {
         ShadowActivity.IntentForResult started = shadowOf(create).getNextStartedActivityForResult();
         setLocation(113.25, 23.15);
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class, started.intent).setup().visible().get();
-        Backend.waitFor(() -> true);
+        // the fix arrives before the address is typed, or its address would replace the typed one
+        Backend.waitFor(() -> AppContext.getNowLocation() != null);
         ((TextView) location.findViewById(R.id.addressEditText)).setText("珠江新城");
         location.findViewById(R.id.confirmBtn).performClick();
         shadowOf(create).receiveResult(started.intent, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
@@ -414,7 +391,7 @@ public class GroupJobsTest {
         Backend.waitFor(() -> rowTexts(list).contains("你好，我想加你为好友.")
                 && rowTexts(list).contains("申请加入你的小组 审批小组"));
         for (RecyclerView.ViewHolder row : rows(list)) {
-            if (texts(row.itemView).contains("审批小组")) {
+            if (People.texts(row.itemView).contains("审批小组")) {
                 // the asker has no impressions: no chip
                 assertEquals(View.GONE, row.itemView.findViewById(R.id.tagTextView).getVisibility());
                 row.itemView.findViewById(R.id.ensureBtn).performClick();

@@ -8,17 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,12 +30,9 @@ public class LogoutJobsTest {
         JSONObject user = Backend.signIn();
         String token = user.getString("authentication_token");
         String mobile = AppContext.getToken().mobile;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("user", AppContext.getUser_2())).setup().visible().get();
+        MainActivity main = People.main();
         // the "me" tab, then its "设置" menu item
-        View me = ((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(3);
-        me.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        me.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        People.meTab(main);
         // the tab's profile has loaded before signing out
         Backend.waitFor(() -> {
             TextView dates = (TextView) main.findViewById(R.id.dateCountTextView);

@@ -39,7 +39,7 @@ public class MainScreenTest {
     }
 
     private void tab(int position) throws Exception {
-        DateJobs.tap(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(position), 1, 1);
+        People.tap(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(position));
         DateJobs.idle(1);
     }
 
@@ -102,9 +102,9 @@ public class MainScreenTest {
 
         // 152 "create a date" from a chat, 153 a group date's message
         broadcast(152, friend[2]);
-        assertEquals(CreateDateActivity.class.getName(), DateJobs.started().getComponent().getClassName());
+        assertEquals(CreateDateActivity.class.getName(), People.nextIntent().getComponent().getClassName());
         broadcast(153, "42");
-        assertEquals("42", DateJobs.started().<DateBean>getParcelableExtra("date").getId());
+        assertEquals("42", People.nextIntent().<DateBean>getParcelableExtra("date").getId());
 
         // 150 friend requests changed: the "me" tab's badge
         View badge = ((ViewGroup) ((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(3)).getChildAt(1);
@@ -144,7 +144,7 @@ public class MainScreenTest {
         Backend.call("DELETE", "v1/sessions", me[0], me[1]);
         broadcast(150, null);
         Backend.waitFor(main::isFinishing);
-        Intent login = DateJobs.started();
+        Intent login = People.nextIntent();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(me[1], login.<UserBean>getParcelableExtra("userbean").getPhone());
         assertNull(AppContext.getToken().token);
@@ -167,7 +167,7 @@ public class MainScreenTest {
             StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
             Backend.waitFor(start::isFinishing);
             main = Backend.next();
-            Intent opened = DateJobs.started();
+            Intent opened = People.nextIntent();
             if (link.contains("activity_id")) {
                 assertEquals(DateDetailActivity.class.getName(), opened.getComponent().getClassName());
                 assertEquals(id, opened.<DateBean>getParcelableExtra("date").getId());

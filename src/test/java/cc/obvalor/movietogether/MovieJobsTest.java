@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,9 +31,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import cc.obvalor.movietogether.beans.CinemaBean;
-import cc.obvalor.movietogether.beans.CityBean;
-import cc.obvalor.movietogether.beans.MovieBean;
 import com.sina.weibo.sdk.auth.sso.SsoApprovalActivity;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -50,24 +43,6 @@ import io.rong.message.TextMessage;
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MovieJobsTest {
-
-    /** Guangzhou as the server's city list has it; its cinemas show movies 1-7, of them 5-7 upcoming. */
-    private static void chooseGuangzhou() {
-        CityBean city = new CityBean();
-        city.setId("2");
-        city.setName("广州");
-        city.setLevel("1");
-        city.setWepiao_id("10");
-        city.setParent_id("1");
-        AppContext.setCurrentCity(city);
-    }
-
-    /** A finger down and up on the view, at x, y of it. */
-    private static void touch(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -88,32 +63,10 @@ public class MovieJobsTest {
         return texts;
     }
 
-    private static View row(RecyclerView list, int id, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i), id).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void ok(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     private static MainActivity mainOnMovieTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         View tab = ((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(1);
-        touch(tab, 5, 5);
+        People.tap(tab);
         Backend.waitFor(() -> main.getFragmentManager().findFragmentByTag("tab_movie") != null);
         return main;
     }
@@ -124,7 +77,7 @@ public class MovieJobsTest {
 
     private static void sortBy(MainActivity main, int which) {
         shadowOf(main).clickMenuItem(4);
-        dialog().getListView().performItemClick(null, which, which);
+        DateJobs.dialogItem(which);
         idle();
     }
 
@@ -152,7 +105,8 @@ public class MovieJobsTest {
     @Test
     public void browseSortAndOpenTheCitysMovies() throws Exception {
         Backend.signIn();
-        chooseGuangzhou();
+        // Guangzhou: its cinemas show movies 1-7, of them 5-7 upcoming
+        AppContext.setCurrentCity(DateJobs.city("2"));
         MainActivity main = mainOnMovieTab();
         RecyclerView list = movieTab(main).findViewById(R.id.recyclerView);
         Backend.waitFor(() -> texts(list, R.id.textView17).size() == 3);
@@ -173,7 +127,7 @@ public class MovieJobsTest {
         sortBy(main, 0);
         assertEquals(byDate, texts(list, R.id.textView17));
 
-        row(list, R.id.textView17, "风起时").performClick();
+        DateJobs.row(list, R.id.textView17, "风起时").performClick();
         MovieActivity page = Backend.next();
         assertEquals("风起时", ((TextView) page.findViewById(R.id.title)).getText().toString());
     }
@@ -191,7 +145,7 @@ public class MovieJobsTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(0, list.getAdapter().getItemCount());
 
-        chooseGuangzhou();
+        AppContext.setCurrentCity(DateJobs.city("2"));
         empty.performClick();
         Backend.waitFor(() -> texts(list, R.id.textView17).size() == 3);
         assertEquals(View.GONE, empty.getVisibility());
@@ -205,25 +159,10 @@ public class MovieJobsTest {
         Backend.call("POST", "v1/activities", other.getString("authentication_token"), mobile,
                 "activity[title]", "周末一起看星河彼岸", "activity[movie_id]", "1", "activity[cinema_id]", "1");
         // words I left earlier in the movie's chat room
-        RongIM.connect(me.getString("rongcloud_token"), new RongIMClient.ConnectCallback() {
-            public void onSuccess(String userId) {
-            }
-
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-
-            public void onTokenIncorrect() {
-            }
-        });
+        RongIM.connect(me.getString("rongcloud_token"), ChatTest.NO_CALLBACK);
         RongIMClient.getInstance().joinChatRoom("101", 0, null);
         RongIMClient.getInstance().sendMessage(Conversation.ConversationType.CHATROOM, "101",
-                new TextMessage("开场前十分钟见"), null, null, new RongIMClient.SendMessageCallback() {
-                    public void onSuccess(Integer messageId) {
-                    }
-
-                    public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
-                    }
-                });
+                new TextMessage("开场前十分钟见"), null, null, ChatTest.NO_SEND_CALLBACK);
         RongIMClient.getInstance().quitChatRoom("101", null);
 
         MovieActivity page = openMovie("1", "星河彼岸");
@@ -263,16 +202,15 @@ public class MovieJobsTest {
     }
 
     /** Taps the follow item until the page asks this (the page learns the server's answer later). */
-    private static AlertDialog followDialog(MovieActivity page, String question) throws Exception {
+    private static void followDialog(MovieActivity page, String question) throws Exception {
         Backend.waitFor(() -> {
             shadowOf(page).clickMenuItem(R.id.action_collect);
-            if (message(dialog()).equals(question)) {
+            if (DateJobs.dialogMessage().equals(question)) {
                 return true;
             }
-            dialog().dismiss();
+            ShadowDialog.getLatestDialog().dismiss();
             return false;
         });
-        return dialog();
     }
 
     @Test
@@ -280,17 +218,18 @@ public class MovieJobsTest {
         JSONObject me = Backend.signIn();
         MovieActivity page = openMovie("2", "长夜将明");
         shadowOf(page).clickMenuItem(R.id.action_collect);
-        assertEquals("关注后将接收热聊、活动消息提醒", message(dialog()));
-        ok(dialog());
+        assertEquals("关注后将接收热聊、活动消息提醒", DateJobs.dialogMessage());
+        DateJobs.dialogButton(DateJobs.OK);
         Backend.waitFor(() -> following(me, "2") == 1);
 
-        ok(followDialog(page, "取消关注后，不会接收热聊、活动消息提醒"));
+        followDialog(page, "取消关注后，不会接收热聊、活动消息提醒");
+        DateJobs.dialogButton(DateJobs.OK);
         Backend.waitFor(() -> following(me, "2") == 0);
 
         // followed meanwhile from elsewhere: the server refuses a second follow
-        AlertDialog follow = followDialog(page, "关注后将接收热聊、活动消息提醒");
+        followDialog(page, "关注后将接收热聊、活动消息提醒");
         Backend.call("POST", "v1/attentions/movies/2", me.getString("authentication_token"), AppContext.getToken().mobile);
-        ok(follow);
+        DateJobs.dialogButton(DateJobs.OK);
         Backend.waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -342,40 +281,14 @@ public class MovieJobsTest {
         Activity dates = Robolectric.buildActivity(MyDateActivity.class).setup().visible().get();
         Backend.waitFor(() -> !texts(dates.getWindow().getDecorView(), R.id.addressTextView).isEmpty());
         TextView address = dates.getWindow().getDecorView().findViewById(R.id.addressTextView);
-        touch(address, address.getTotalPaddingLeft() + 4, address.getTotalPaddingTop() + 4);
+        People.tap(address, address.getTotalPaddingLeft() + 4, address.getTotalPaddingTop() + 4);
 
         Activity cinema = Backend.next();
         RecyclerView movies = cinema.findViewById(R.id.recyclerView);
         Backend.waitFor(() -> texts(movies, R.id.textView17).size() == 3);
         assertEquals(List.of("星河彼岸", "长夜将明", "城南旧梦"), texts(movies, R.id.textView17));
-        row(movies, R.id.textView17, "城南旧梦").performClick();
+        DateJobs.row(movies, R.id.textView17, "城南旧梦").performClick();
         MovieActivity page = Backend.next();
         assertEquals("城南旧梦", ((TextView) page.findViewById(R.id.title)).getText().toString());
-    }
-
-    @Test
-    public void pickAMovieAtACinemaFromTheCinemaList() throws Exception {
-        Backend.signIn();
-        Activity select = Robolectric.buildActivity(SelectCinemaActivity.class,
-                new Intent().putExtra("cityId", "2")).setup().visible().get();
-        RecyclerView cinemas = select.findViewById(R.id.inviteSelectRv);
-        Backend.waitFor(() -> texts(cinemas, R.id.cinemaName).size() == 2);
-        row(cinemas, R.id.cinemaName, "羊城星光影院").findViewById(R.id.itemBtn).performClick();
-
-        Intent started = shadowOf(select).getNextStartedActivityForResult().intent;
-        Activity cinema = Robolectric.buildActivity(CinemaDetailActivity.class, started).setup().visible().get();
-        RecyclerView movies = cinema.findViewById(R.id.recyclerView);
-        Backend.waitFor(() -> texts(movies, R.id.textView17).size() == 3);
-        assertEquals(List.of("星河彼岸", "城南旧梦", "熊猫快跑"), texts(movies, R.id.textView17));
-        row(movies, R.id.textView17, "熊猫快跑").performClick();
-        assertEquals("是否选择 熊猫快跑 作为活动电影?", message(dialog()));
-        ok(dialog());
-        assertTrue(cinema.isFinishing());
-
-        shadowOf(select).receiveResult(started, shadowOf(cinema).getResultCode(), shadowOf(cinema).getResultIntent());
-        Intent picked = shadowOf(select).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-        assertEquals("羊城星光影院", ((CinemaBean) picked.getParcelableExtra("cinema")).getName());
-        assertEquals("熊猫快跑", ((MovieBean) picked.getParcelableExtra("movie")).getName());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -37,9 +36,7 @@ public class MyDateTest {
         date(other, "无关的", "2", day(8, 19));
         AppContext.setCurrentCity(DateJobs.city("2"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        DateJobs.tap(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(3), 1, 1);
-        DateJobs.idle(1);
-        TextView count = main.getFragmentManager().findFragmentByTag("tab_me").getView().findViewById(R.id.dateCountTextView);
+        TextView count = People.meTab(main).findViewById(R.id.dateCountTextView);
         Backend.waitFor(() -> count.getText().toString().equals("2\n活动"));
         count.performClick();
         MyDateActivity dates = Backend.next();
@@ -48,7 +45,7 @@ public class MyDateTest {
         assertEquals(Arrays.asList("自己发的", "报了名的"), DateJobs.texts(list, R.id.titleTextView));
 
         DateJobs.row(list, R.id.titleTextView, "报了名的").performClick();
-        Intent opened = DateJobs.started();
+        Intent opened = People.nextIntent();
         assertEquals(DateDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(joined, opened.<DateBean>getParcelableExtra("date").getId());
 

@@ -3,7 +3,6 @@ package cc.obvalor.movietogether;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -34,7 +32,8 @@ import cc.obvalor.movietogether.beans.UserBean;
 
 /**
  * Helpers of the profile, friends and impression tests: users with profiles, played over HTTP,
- * the signed-in user, and touches the app's views take.
+ * the signed-in user; and, for all tests, the touches the app's views take, the texts they show
+ * and the screen the app asks to start next.
  */
 final class People {
 
@@ -116,19 +115,27 @@ final class People {
         return main.getFragmentManager().findFragmentByTag("tab_me").getView();
     }
 
-    /** A finger put down on the view's middle and lifted after the given time. */
-    static void press(View view, long millis) throws Exception {
+    /** A finger put down at x, y of the view and lifted after the given time. */
+    static void press(View view, float x, float y, long millis) throws Exception {
         long down = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         Backend.waitFor(() -> SystemClock.uptimeMillis() >= down + millis);
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger put down on the view's middle and lifted after the given time. */
+    static void press(View view, long millis) throws Exception {
+        press(view, view.getWidth() / 2f, view.getHeight() / 2f, millis);
+    }
+
     static void tap(View view) throws Exception {
         press(view, 0);
+    }
+
+    /** A finger down and up at x, y of the view. */
+    static void tap(View view, float x, float y) throws Exception {
+        press(view, x, y, 0);
     }
 
     /** A finger dragged down the view from its top, as to pull a list to refresh. */
@@ -171,18 +178,6 @@ final class People {
             }
         }
         throw new AssertionError("no row shows " + text + " in:\n" + texts(list));
-    }
-
-    /** Clicks an item of the list dialog shown last. */
-    static void choose(int item) throws Exception {
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks the positive button of the dialog shown last. */
-    static void confirm() throws Exception {
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the visible text views under the view, one a line. */

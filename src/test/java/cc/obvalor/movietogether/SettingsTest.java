@@ -3,13 +3,9 @@ package cc.obvalor.movietogether;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -36,9 +32,7 @@ public class SettingsTest {
     public void openSettings() throws Exception {
         me = Backend.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        View meTab = ((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(3);
-        meTab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        meTab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        People.meTab(main);
         Backend.waitFor(() -> main.getToolbar().getMenu().findItem(7) != null);
         main.getToolbar().getMenu().performIdentifierAction(7, 0);
         settings = Backend.next();

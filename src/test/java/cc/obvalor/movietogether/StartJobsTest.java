@@ -3,7 +3,6 @@ package cc.obvalor.movietogether;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import cc.obvalor.movietogether.utils.K;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
@@ -42,7 +40,7 @@ public class StartJobsTest {
         final StartActivity again = Backend.next();
         // no token saved: the login screen follows the splash
         Backend.waitFor(() -> again.isFinishing());
-        assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), People.nextIntent().getComponent().getClassName());
         assertTrue(AppContext.getToken().token == null);
     }
 
@@ -54,7 +52,7 @@ public class StartJobsTest {
         BaseActivity open = Robolectric.buildActivity(ForgetPwdActivity.class).setup().visible().get();
         final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().visible().get();
         Backend.waitFor(() -> start.isFinishing());
-        Intent main = nextScreen();
+        Intent main = People.nextIntent();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(user.getString("id"), ((cc.obvalor.movietogether.beans.UserBean) main.getParcelableExtra("user")).getId());
         assertTrue("the other open screens close", open.isFinishing());
@@ -69,7 +67,7 @@ public class StartJobsTest {
         Backend.call("DELETE", "v1/sessions", user.getString("authentication_token"), AppContext.getToken().mobile);
         final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().visible().get();
         Backend.waitFor(() -> start.isFinishing());
-        assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), People.nextIntent().getComponent().getClassName());
         assertNull(AppContext.getToken().token);
         assertNull(K.load(app, "token", AppContext.Token.class));
     }
@@ -77,21 +75,11 @@ public class StartJobsTest {
     /** Whether the IM takes a message from the signed-in user. */
     static boolean imConnected() {
         return RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, "1",
-                new TextMessage("你好"), null, null, new RongIMClient.SendMessageCallback() {
-                    public void onSuccess(Integer id) {
-                    }
-
-                    public void onError(Integer id, RongIMClient.ErrorCode code) {
-                    }
-                }) != null;
+                new TextMessage("你好"), null, null, ChatTest.NO_SEND_CALLBACK) != null;
     }
 
     /** "Enter" on the showcase saved this version. */
     private void showcaseSeen() throws Exception {
         K.save(app, "firstRun", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
-    }
-
-    private Intent nextScreen() {
-        return shadowOf(app).getNextStartedActivity();
     }
 }
