@@ -19,8 +19,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cc.obvalor.movietogether.beans.DateBean;
+import cc.obvalor.movietogether.im.message.EnsureMessage;
+import cc.obvalor.movietogether.im.message.EnsureMessageProvider;
 import cc.obvalor.movietogether.im.message.GroupDateMessage;
+import cc.obvalor.movietogether.im.message.GroupDateMessageProvider;
+import cc.obvalor.movietogether.network.API;
 import cc.obvalor.movietogether.utils.K;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
@@ -35,8 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.model.UIMessage;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
@@ -125,6 +134,13 @@ public class ChatTest {
         RongIM.getInstance().startPrivateChat(main, friend.getString("id"), "TA");
         ConversationActivity chat = openConversation();
         Backend.waitFor(() -> chat.recentData != null);
+        // the recent date is answered once, with the date
+        List<DateBean> recent = new ArrayList<>();
+        API.getRecentData(chat.getQueue(), friend.getString("id"), date -> recent.add(date));
+        Backend.waitFor(() -> !recent.isEmpty());
+        DateJobs.idle(1);
+        assertEquals(1, recent.size());
+        assertNotNull(recent.get(0));
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
         plugin(chat, "买票").performClick();
         AlertDialog offers = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -195,6 +211,35 @@ public class ChatTest {
         assertEquals("删除消息", items.getAdapter().getItem(0));
         items.performItemClick(null, 0, 0);
         Backend.waitFor(() -> chat.findViewById(R.id.backView) == null);
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyItsOwnCard() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        GroupDateMessageProvider dates = new GroupDateMessageProvider();
+        View row = dates.newView(main, null);
+        dates.bindView(row, 0, new GroupDateMessage("1", "周末看星河彼岸", "星河彼岸", "广州市天河区天河路200号5楼", null),
+                received(new TextMessage("")));
+        dates.bindView(row, 1, new GroupDateMessage("2", "", "", "", null), received(new TextMessage("")));
+        assertEquals("", ((TextView) row.findViewById(R.id.titleTextView)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.movieNameTextView)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.addressTextView)).getText().toString());
+
+        EnsureMessageProvider notices = new EnsureMessageProvider();
+        View notice = notices.newView(main, null);
+        notices.bindView(notice, 0, new EnsureMessage("1", myMobile), sent(new TextMessage("")));
+        notices.bindView(notice, 1, new EnsureMessage("2", ""), sent(new TextMessage("")));
+        assertEquals("", ((TextView) notice.findViewById(R.id.textView)).getText().toString());
+    }
+
+    private static UIMessage received(MessageContent content) {
+        return new UIMessage(new Message(1, Conversation.ConversationType.PRIVATE, "1", "1",
+                Message.MessageDirection.RECEIVE, content, 0));
+    }
+
+    private static UIMessage sent(MessageContent content) {
+        return new UIMessage(new Message(1, Conversation.ConversationType.PRIVATE, "1", "1",
+                Message.MessageDirection.SEND, content, 0));
     }
 
     /** The plugin panel's item with this title. */

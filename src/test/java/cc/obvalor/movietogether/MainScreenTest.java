@@ -1,6 +1,7 @@
 package cc.obvalor.movietogether;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import cc.obvalor.movietogether.beans.DateBean;
 import cc.obvalor.movietogether.beans.GroupBean;
 import cc.obvalor.movietogether.beans.UserBean;
 import cc.obvalor.movietogether.fragments.TimelineFragment;
+import cc.obvalor.movietogether.utils.BottomTabHelper;
 import cc.obvalor.movietogether.utils.K;
 
 /** The main screen: its tabs, the broadcasts it handles and the share links it opens. */
@@ -86,6 +90,14 @@ public class MainScreenTest {
         tab(0);
         assertEquals(View.VISIBLE, page("tab_date").getVisibility());
         assertEquals(View.GONE, page("tab_me").getVisibility());
+
+        // an ignored tab is not selected, and does not stay pressed
+        Field helper = MainActivity.class.getDeclaredField("tabHelper");
+        helper.setAccessible(true);
+        ((BottomTabHelper) helper.get(main)).setIgnorePos(2);
+        tab(2);
+        assertEquals(0, main.getNowTabPosition());
+        assertFalse(((ViewGroup) main.findViewById(R.id.bottomTabs)).getChildAt(2).isPressed());
     }
 
     @Test

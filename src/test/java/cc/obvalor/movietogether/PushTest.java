@@ -17,6 +17,9 @@ import cc.obvalor.movietogether.mqtt.MqttClient;
 import cc.obvalor.movietogether.mqtt.PushService;
 import cc.obvalor.movietogether.utils.K;
 
+import org.fusesource.mqtt.client.BlockingConnection;
+import org.fusesource.mqtt.client.MQTT;
+import org.fusesource.mqtt.client.QoS;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +110,24 @@ public class PushTest {
         assertEquals("你的活动有了新的评论", notifications.get(2).extras.getString(Notification.EXTRA_TEXT));
         assertEquals("你的活动有新的用户报名", notifications.get(3).extras.getString(Notification.EXTRA_TEXT));
         assertEquals("你的好友邀请你参加活动", notifications.get(4).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aMessageItCannotReadDoesNotHoldBackTheNextOnes() throws Exception {
+        MQTT mqtt = new MQTT();
+        mqtt.setHost("127.0.0.1", Integer.getInteger("movietogether.mqtt.port"));
+        BlockingConnection other = mqtt.blockingConnection();
+        other.connect();
+        for (int i = 0; i < 12; i++) {
+            other.publish("movie_together/api/v1/users/" + me.getString("id") + "/notifications",
+                    "{\"subject\":\"no other field\"}".getBytes("UTF-8"), QoS.EXACTLY_ONCE, false);
+        }
+        other.disconnect();
+        String bMobile = Backend.newMobile();
+        JSONObject b = Backend.register(bMobile, "123456");
+        Backend.call("POST", "v1/friendships", b.getString("authentication_token"), bMobile,
+                "friendship[friend_id]", me.getString("id"));
+        assertEquals("好友添加请求", awaitNotifications(1).get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     /** When the network comes back, the push service is started again (it re-subscribes its client). */

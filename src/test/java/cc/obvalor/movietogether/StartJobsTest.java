@@ -3,10 +3,19 @@ package cc.obvalor.movietogether;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 
+import cc.obvalor.movietogether.network.API;
+import cc.obvalor.movietogether.network.NormalRequest;
 import cc.obvalor.movietogether.utils.K;
 
 import io.rong.imkit.RongIM;
@@ -70,6 +81,44 @@ public class StartJobsTest {
         assertEquals(LoginActivity.class.getName(), People.nextIntent().getComponent().getClassName());
         assertNull(AppContext.getToken().token);
         assertNull(K.load(app, "token", AppContext.Token.class));
+    }
+
+    @Test
+    public void hostFromTheConfigServerServesTheRequestsAtOnce() throws Exception {
+        showcaseSeen();
+        JSONObject user = Backend.signIn();
+        // the request addresses were built for another host before the config server answered
+        Map<Field, Object> built = new HashMap<>();
+        for (Field field : API.class.getDeclaredFields()) {
+            if (field.getName().equals("HOST") || field.getName().startsWith("API_")) {
+                field.setAccessible(true);
+                built.put(field, field.get(null));
+                field.set(null, ((String) field.get(null)).replace(AppContext.getHost().url, "http://127.0.0.1:9/api/"));
+            }
+        }
+        assertEquals("http://127.0.0.1:9/api/", API.HOST);
+        try {
+            final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().visible().get();
+            Backend.waitFor(() -> start.isFinishing());
+            assertEquals(MainActivity.class.getName(), People.nextIntent().getComponent().getClassName());
+            assertEquals(user.getString("authentication_token"), AppContext.getToken().token);
+        } finally {
+            for (Map.Entry<Field, Object> field : built.entrySet()) {
+                field.getKey().set(null, field.getValue());
+            }
+        }
+    }
+
+    @Test
+    public void aRequestRetriesOnceThenGivesUp() throws Exception {
+        NormalRequest request = NormalRequest.get(Volley.newRequestQueue(app), API.HOST + "v1/cities",
+                (NormalRequest.NormalListener) null, null);
+        request.getRetryPolicy().retry(new TimeoutError());
+        try {
+            request.getRetryPolicy().retry(new TimeoutError());
+            fail("the request is sent again after its one retry");
+        } catch (VolleyError expected) {
+        }
     }
 
     /** Whether the IM takes a message from the signed-in user. */

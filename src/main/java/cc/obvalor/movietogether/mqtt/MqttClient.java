@@ -26,8 +26,8 @@ public class MqttClient {
     private String topic;
     private String id;
 
-    private String USERNAME = "demo_user";
-    private String PASSWORD = "MQTT_PASSWORD_PLACEHOLDER";
+    private String USERNAME = System.getProperty("movietogether.mqtt.username", "demo_user");
+    private String PASSWORD = System.getProperty("movietogether.mqtt.password", "MQTT_PASSWORD_PLACEHOLDER");
 
     private final String HOST = System.getProperty("movietogether.mqtt.host", "203.0.113.10");
     private final int PORT = Integer.getInteger("movietogether.mqtt.port", 1883);
@@ -108,10 +108,11 @@ public class MqttClient {
                         sysMsgBean.setBody(data.getString("body"));
                         response.run(sysMsgBean);
                     }
-                    ack.run();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // acknowledged even when unreadable, so the broker sends the next messages
+                ack.run();
             }
 
             @Override

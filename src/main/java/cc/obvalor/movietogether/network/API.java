@@ -78,6 +78,24 @@ public class API {
                 host.url = data.getString("url")+"/api/";
                 host.ip = data.getString("ip")+":80/api/";
                 AppContext.setHost(host);
+                // the addresses built from the old host are built again from this one
+                HOST = host.url;
+                API_UPLOADERS = HOST + VERSION + "uploaders";
+                API_REGISTER = HOST + VERSION + "registers";
+                API_VERIFY_PHONE = HOST + VERSION + "registers/mobile/verify";
+                API_SEESIONS = HOST + VERSION + "sessions";
+                API_USERS = HOST + VERSION + "users";
+                API_MODIFY_PWD = HOST + VERSION + "registers/password/forget";
+                API_TIMELINE = HOST + VERSION + "users/timeline";
+                API_FRIENDSHIPS = HOST + VERSION + "friendships";
+                API_IMPRESSIONS = HOST + VERSION + "impressions";
+                API_GROUPS = HOST + VERSION + "groups";
+                API_GROUPS_MORE = API_GROUPS + "/condition";
+                API_CATEGORYS = HOST + VERSION + "cats";
+                API_ACTIVITIES = HOST + VERSION + "activities";
+                API_CINEMAS =  HOST + VERSION + "cinemas";
+                API_MOVIES =  HOST + VERSION + "movies";
+                API_COMMENTS =  HOST + VERSION + "comments";
                 callback1.run(true);
             }
         }, new NormalRequest.NormalErrorListener() {
@@ -515,7 +533,7 @@ public class API {
             public void onErrorResponse(String error) {
                 callback1.run(false);
             }
-        });
+        }).auth(AppContext.getToken().token,AppContext.getToken().mobile);
     }
 
     public static void getContactRegister(RequestQueue queue,ArrayList<ContactsGetter.Contact> contacts, final MyCallback.Callback1<List<UserBean>> callback1) {
@@ -978,7 +996,7 @@ public class API {
         }
         params.put("group[intro]", intro.length() >= 1 ? intro : name);
         params.put("group[cat_id]", typeId);
-        if (tags != null) {
+        if (tags != null && tags.size() > 0) {
             StringBuffer tagsBuffer = new StringBuffer(tags.get(0).getName());
             for (int i = 1; i < tags.size(); i++) {
                 tagsBuffer.append(", " + tags.get(i).getName());
@@ -2373,7 +2391,6 @@ public class API {
                 callback1.run(null);
             }
         }).auth(AppContext.getToken().token,AppContext.getToken().mobile);
-        callback1.run(null);
     }
 
     public static void attentionsMovie(RequestQueue queue,String movieId, final MyCallback.Callback1<Boolean> callback1) {

@@ -374,11 +374,14 @@ public class NormalRequest extends Request<JSONObject> {
 		return headers;
 	}
 
+	/**
+	 * One per request, so its count of retries runs out: 1 retry. Volley still takes each
+	 * attempt's timeout from the setPoliy value.
+	 */
+	private final RetryPolicy retryPolicy = new DefaultRetryPolicy(300 * 20, 1, 1);
+
 	@Override
 	public RetryPolicy getRetryPolicy() {
-		// Built anew on every call, so it keeps no state between calls and overrides the setPoliy
-		// value: 300 * 20 = 6000 ms timeout, 1 retry.
-		RetryPolicy retryPolicy = new DefaultRetryPolicy(300 * 20, 1, 1);
 		return retryPolicy;
 	}
 }

@@ -113,15 +113,11 @@ public class BottomTabHelper {
 
     /**
      * Moves the selected state from the old tab to pos and then fires onTabChange. pos must be a
-     * valid index into mTabs. Setting pos to the current position or to ignorePos does nothing.
+     * valid index into mTabs. Setting pos to the current position does nothing, and to ignorePos
+     * only clears that tab's pressed state.
      */
     public void setNowSelectedPosition(int pos) {
         if (pos == mSelectedPosition) {
-            return;
-        }
-        // An ignored tab never becomes selected and fires no onTabChange, but it still receives
-        // touches. -1 ignores none.
-        if (pos == ignorePos) {
             return;
         }
         View selectedTabLayout = mTabs[pos];
@@ -132,6 +128,11 @@ public class BottomTabHelper {
         rl.setPressed(false);
         iconView.setPressed(false);
         textView.setPressed(false);
+        // An ignored tab never becomes selected and fires no onTabChange, but it still receives
+        // touches (and loses their pressed state above). -1 ignores none.
+        if (pos == ignorePos) {
+            return;
+        }
 
         // 原来选中的变成没有选中的,把UI变回来
         View preSelectedTabLayout = mTabs[mSelectedPosition];

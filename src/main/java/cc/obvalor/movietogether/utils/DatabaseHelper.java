@@ -296,6 +296,7 @@ public class DatabaseHelper {
                     result = true;
                 }
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();

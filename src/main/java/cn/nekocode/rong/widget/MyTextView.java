@@ -50,11 +50,12 @@ public class MyTextView extends TextView{
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             super.setText(spannableString,type);
         }else{
-            // Null text becomes "null" via String.valueOf and also enters this branch. The parent,
-            // grandparent and great-grandparent must exist, the last a ViewGroup, or the lookup
-            // throws.
+            // Null text becomes "null" via String.valueOf and also enters this branch. The lookup
+            // runs only once the parent, grandparent and great-grandparent exist, the last a
+            // ViewGroup.
             if(String.valueOf(text).length() != 0){
-                if(getParent() != null){
+                if(getParent() != null && getParent().getParent() != null
+                        && getParent().getParent().getParent() instanceof ViewGroup){
                     ViewGroup vg = (ViewGroup) getParent().getParent().getParent();
                     View view = vg.findViewWithTag("rc_left");
                     if(view != null && view instanceof MyImageView){

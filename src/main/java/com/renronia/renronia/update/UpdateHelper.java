@@ -42,8 +42,8 @@ public class UpdateHelper {
                 // A nonzero error code or null result is reported as "no new version", not as a
                 // failure.
                 if (errorcode == 0 && result != null) {
-                    if (result.getUpdateType() == UpdateType.NoNeed) {
-                        // 不需要更新
+                    if (result.getUpdateType() == UpdateType.NoNeed || activity.get() == null) {
+                        // 不需要更新, or the activity has gone meanwhile
                         callback.run(false);
                     } else {
                         // 有新版本，展示更新信息

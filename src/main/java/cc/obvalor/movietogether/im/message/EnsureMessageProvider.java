@@ -51,9 +51,12 @@ import io.rong.imlib.model.Message;
                 // receiver sees the other line.
                 if ( uiMessage.getMessageDirection() == Message.MessageDirection.SEND ) {
                     String phone = ensureMessage.getEnlistUserPhone();
-                    // A sent message without an enlist phone sets no text at all. The phone is
-                    // only checked here and is never displayed.
-                    if ( TextUtils.isEmpty(phone)) return;
+                    // A sent message without an enlist phone shows no text. The phone is only
+                    // checked here and is never displayed.
+                    if ( TextUtils.isEmpty(phone)) {
+                        holder.textView.setText(null);
+                        return;
+                    }
                     SpannableString spannableString = new SpannableString("您已接受对方的报名\n现在可以开始聊天了");
                     holder.textView.setText(spannableString);
                 } else {

@@ -126,21 +126,14 @@ public class GroupDateMessageProvider extends IContainerItemProvider.MessageProv
                     return true;
                 }
             });
-            // An empty title, movie name, address or logo leaves that view as it was.
-            if (!TextUtils.isEmpty(content.getTitle())) {
-                holder.titleTextView.setText(content.getTitle());
-            }
-            if ( !TextUtils.isEmpty(content.getMovieName())) {
-                holder.movieNameTextView.setText(content.getMovieName());
-            }
-            if ( !TextUtils.isEmpty(content.getAddress())) {
-                holder.addressTextView.setText(content.getAddress());
-            }
-            if ( !TextUtils.isEmpty(content.getLogo())) {
-                // imageLoader is non-null here because newView always runs before bindView for
-                // this view.
-                imageLoader.get(content.getLogo(), holder.coverImageView);
-            }
+            // An empty title, movie name, address or logo empties that view, so a recycled row
+            // keeps nothing of its last message.
+            holder.titleTextView.setText(content.getTitle());
+            holder.movieNameTextView.setText(content.getMovieName());
+            holder.addressTextView.setText(content.getAddress());
+            // imageLoader is non-null here because newView always runs before bindView for
+            // this view.
+            imageLoader.get(content.getLogo(), holder.coverImageView);
         }
     }
 
