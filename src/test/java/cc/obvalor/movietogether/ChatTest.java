@@ -2,6 +2,7 @@ package cc.obvalor.movietogether;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cc.obvalor.movietogether.adapters.ChatItemAdapter;
+import cc.obvalor.movietogether.beans.ChatItemBean;
 import cc.obvalor.movietogether.beans.DateBean;
 import cc.obvalor.movietogether.im.message.EnsureMessage;
 import cc.obvalor.movietogether.im.message.EnsureMessageProvider;
@@ -315,4 +318,29 @@ public class ChatTest {
         public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
         }
     };
+
+    @Test
+    public void aChatRowWithoutAvatarShowsNoEarlierAvatar() throws Exception {
+        People.avatar(me, People.png(40, 40));
+        String url = People.call(me, "GET", "v1/users/" + me.getString("id")).getJSONObject("user").getString("avatar");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        java.util.ArrayList<ChatItemBean> items = new java.util.ArrayList<>();
+        for (String avatar : new String[]{url, null}) {
+            ChatItemBean item = new ChatItemBean();
+            item.setType("user");
+            item.setName("好友");
+            item.setAvatarUrl(avatar);
+            items.add(item);
+        }
+        ChatItemAdapter adapter = new ChatItemAdapter(screen, AppContext.getRequestQueue(), items);
+        adapter.setLoadingMore(false);
+        // one row shows the first, then the second
+        android.support.v7.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(new android.widget.FrameLayout(screen), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        android.widget.ImageView avatar = row.itemView.findViewById(R.id.avatarImageView);
+        Backend.waitFor(() -> avatar.getDrawable() != null);
+        adapter.bindViewHolder(row, 1);
+        DateJobs.idle(2);
+        assertNull(avatar.getDrawable());
+    }
 }

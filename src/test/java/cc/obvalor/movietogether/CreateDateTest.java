@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import cc.obvalor.movietogether.adapters.InviteListGroupAdapter;
+import cc.obvalor.movietogether.beans.GroupBean;
 
 /** Creating a date from the main screen, with its cinema, movie, time and invitee. */
 @RunWith(AppTestRunner.class)
@@ -127,5 +131,35 @@ public class CreateDateTest {
         String[] me = DateJobs.me();
         assertEquals(9999999999L, Backend.call("GET", "v1/activities/of/mine", me[0], me[1]).getJSONObject("data")
                 .getJSONArray("activities").getJSONObject(0).getJSONObject("activity").getLong("start_time"));
+    }
+
+    @Test
+    public void onlyTheLastGroupPickedToInviteIsChecked() throws Exception {
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().visible().get();
+        java.util.List<GroupBean> groups = new java.util.ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            GroupBean group = new GroupBean();
+            group.setId(String.valueOf(i));
+            group.setName("小组" + i);
+            groups.add(group);
+        }
+        InviteListGroupAdapter adapter = new InviteListGroupAdapter(screen, AppContext.getRequestQueue(), groups, null);
+        GroupBean[] invited = new GroupBean[1];
+        adapter.setOnDataChangeListener(group -> invited[0] = group);
+        adapter.setIsLoadingMore(false);
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        list.setAdapter(adapter);
+        screen.setContentView(list);
+        DateJobs.idle(1);
+        DateJobs.row(list, R.id.tagName, "小组1").performClick();
+        DateJobs.idle(1);
+        DateJobs.row(list, R.id.tagName, "小组2").performClick();
+        DateJobs.idle(1);
+        assertEquals("2", invited[0].getId());
+        assertEquals(View.INVISIBLE, DateJobs.row(list, R.id.tagName, "小组1").findViewById(R.id.checkImg).getVisibility());
+        // a tap on the first picks it again
+        DateJobs.row(list, R.id.tagName, "小组1").performClick();
+        assertEquals("1", invited[0].getId());
     }
 }

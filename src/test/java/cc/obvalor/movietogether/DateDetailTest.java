@@ -3,6 +3,7 @@ package cc.obvalor.movietogether;
 import static cc.obvalor.movietogether.DateJobs.date;
 import static cc.obvalor.movietogether.DateJobs.day;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -111,6 +113,45 @@ public class DateDetailTest {
         assertEquals(ShareWindowActivity.SHARE_ACTIVITY_OTHER, share.getIntExtra("type", -1));
         ShareWindowActivity sheet = org.robolectric.Robolectric.buildActivity(ShareWindowActivity.class, share).setup().visible().get();
         assertEquals("分享到\n微博\n微信好友\n朋友圈\nQQ\n", People.texts(sheet.findViewById(R.id.shareSheet)));
+    }
+
+    @Test
+    public void theSixthEnlistedPersonFillsTheRow() throws Exception {
+        Backend.signIn();
+        String[] host = DateJobs.user("主人", "female");
+        String id = date(host, "大家一起", "2", day(10, 20));
+        for (int i = 0; i < 5; i++) {
+            String[] fan = DateJobs.user("影迷" + i, "male");
+            Backend.call("POST", "v1/activities/" + id + "/members", fan[0], fan[1]);
+        }
+        open(id);
+        Backend.waitFor(() -> header(R.id.enlistedCountTextView).getText().toString().equals("已有5人报名"));
+        detail.findViewById(R.id.enlistBtn).performClick();
+        Backend.waitFor(() -> header(R.id.enlistedCountTextView).getText().toString().equals("已有6人报名"));
+        GridView people = list.getChildAt(0).findViewById(R.id.enlistedFriendsGridView);
+        DateJobs.idle(2);
+        assertEquals(6, people.getNumColumns());
+        assertEquals(cc.obvalor.movietogether.utils.PxUtils.dip2px(detail, 12),
+                ((android.view.ViewGroup.MarginLayoutParams) people.getLayoutParams()).leftMargin);
+    }
+
+    @Test
+    public void aRequestEntryOfType1OffersNoConfirm() throws Exception {
+        Backend.signIn();
+        String[] fan = DateJobs.user("影迷", "male");
+        String id = date(DateJobs.me(), "我的场", "2", day(10, 20));
+        Backend.call("POST", "v1/activities/" + id + "/members", fan[0], fan[1]);
+        DateInfoActivity inbox = org.robolectric.Robolectric.buildActivity(DateInfoActivity.class).setup().visible().get();
+        RecyclerView requests = inbox.findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> inbox.list.size() == 1);
+        // a row bound to an entry of type 0, then bound again as type 1
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = requests.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(requests, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        inbox.list.get(0).setType(1);
+        adapter.bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.ensureBtn).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -105,7 +105,16 @@ public class DateFeedTest {
         date(other, "别人的", "2", day(5, 20));
         String mine = date(DateJobs.me(), "我的", "2", 9999999999L);
         open("2");
-        Backend.waitFor(() -> titles().contains("别人的"));
+        Backend.waitFor(() -> titles().contains("别人的") && titles().contains("我的"));
+
+        // the row of one date, bound again to a date whose cinema has no name, shows no cinema
+        RecyclerView.ViewHolder recycled = feed.getChildViewHolder(DateJobs.row(feed, R.id.titleTextView, "别人的"));
+        int own = recycled.getAdapterPosition();
+        int bare = feed.getChildViewHolder(DateJobs.row(feed, R.id.titleTextView, "我的")).getAdapterPosition();
+        ReflectionHelpers.<List<DateBean>>getField(feed.getAdapter(), "list").get(bare).getCinema().setName(null);
+        feed.getAdapter().bindViewHolder(recycled, bare);
+        assertEquals("", ((TextView) recycled.itemView.findViewById(R.id.addressTextView)).getText().toString());
+        feed.getAdapter().bindViewHolder(recycled, own);
 
         View row = DateJobs.row(feed, R.id.titleTextView, "别人的");
         row.performClick();
@@ -141,6 +150,15 @@ public class DateFeedTest {
         Backend.waitFor(() -> feed.findViewById(R.id.viewpager2) != null);
         ViewPager pager = feed.findViewById(R.id.viewpager2);
         assertEquals(9, main.hotMovieList.size());
+        // bound again, the carousel keeps its page listeners and its page fragments
+        List<?> listeners = ReflectionHelpers.getField(pager, "mOnPageChangeListeners");
+        int before = listeners.size();
+        java.util.Set<android.app.Fragment> pages = new java.util.HashSet<>(main.getFragmentManager().getFragments());
+        RecyclerView.ViewHolder carousel = feed.findContainingViewHolder(pager);
+        feed.getAdapter().bindViewHolder(carousel, carousel.getAdapterPosition());
+        DateJobs.idle(2);
+        assertEquals(before, listeners.size());
+        assertEquals(pages, new java.util.HashSet<>(main.getFragmentManager().getFragments()));
         // the third page shows the ninth movie last
         pager.setCurrentItem(2);
         DateJobs.idle(2);

@@ -243,12 +243,34 @@ public class GroupJobsTest {
         Backend.call("PUT", "v1/groups/" + owner[2] + "/members/" + me.getString("id") + "/confirm", owner[0], owner[1]);
         MainActivity main = openGroupTab();
         Backend.waitFor(() -> rowTexts(page(main, 2)).contains(other));
+        // a row that showed the tagged group, then my group without tags, shows no tag
+        RecyclerView.Adapter<RecyclerView.ViewHolder> groups = page(main, 2).getAdapter();
+        List<RecyclerView.ViewHolder> shown = rows(page(main, 2));
+        RecyclerView.ViewHolder recycled = null;
+        for (int i = 0; i < shown.size(); i++) {
+            if (People.texts(shown.get(i).itemView).contains(other)) {
+                recycled = groups.createViewHolder(page(main, 2), groups.getItemViewType(i));
+                groups.bindViewHolder(recycled, i);
+            }
+        }
+        assertTrue(People.texts(recycled.itemView).contains("动作"));
+        for (int i = 0; i < shown.size(); i++) {
+            if (People.texts(shown.get(i).itemView).contains(mine)) {
+                groups.bindViewHolder(recycled, i);
+            }
+        }
+        assertFalse(People.texts(recycled.itemView).contains("动作"));
 
         leave(page(main, 2), mine);
         assertEquals("你是该群的群主，暂时无法退出", ShadowToast.getTextOfLatestToast());
         leave(page(main, 2), other);
+        // the blocking dialog stays up until both leave requests have answered
+        android.app.Dialog progress = org.robolectric.util.ReflectionHelpers.getField(groups, "progressDialog");
+        boolean[] closedEarly = {false};
+        progress.setOnDismissListener(d -> closedEarly[0] = !"你已退出该小组".equals(ShadowToast.getTextOfLatestToast()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.waitFor(() -> "你已退出该小组".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitFor(() -> "你已退出该小组".equals(ShadowToast.getTextOfLatestToast()) && !progress.isShowing());
+        assertFalse(closedEarly[0]);
         assertFalse(rowTexts(page(main, 2)).contains(other));
         assertTrue(rowTexts(page(main, 2)).contains(mine));
         String left = Backend.call("GET", "v1/groups", token, mobile).toString();
@@ -333,6 +355,12 @@ public class GroupJobsTest {
         GridView grid = (GridView) create.findViewById(R.id.gridView);
         Backend.waitFor(() -> grid.getChildCount() == 2);
         EditText own = (EditText) grid.getChildAt(1);
+        // blanks and a tag already there add nothing
+        own.setText("   ");
+        own.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        own.setText("科幻");
+        own.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(2, grid.getAdapter().getCount());
         own.setText("影评");
         own.onEditorAction(EditorInfo.IME_ACTION_DONE);
         create(create);
@@ -351,6 +379,67 @@ public class GroupJobsTest {
         assertEquals("影评", group.getJSONArray("tags").getJSONObject(1).getString("name"));
         // the groups tab refreshes: the new group is among mine, and no other may be created
         Backend.waitFor(() -> rowTexts(page(main, 2)).contains(name) && toolbar.getMenu().size() == 0);
+    }
+
+    @Test
+    public void exploreRowShowsOnlyItsOwnGroup() throws Exception {
+        String tagged = "七人小组" + Backend.newMobile();
+        String plain = "六人小组" + Backend.newMobile();
+        String[][] groups = {groupOf(tagged, "2", 87.60, 43.80, "科幻"), groupOf(plain, "2", 87.61, 43.80, "")};
+        for (int g = 0; g < 2; g++) {
+            for (int i = 0; i < 6 - g; i++) {
+                String mobile = Backend.newMobile();
+                JSONObject user = Backend.register(mobile, "123456");
+                Backend.call("POST", "v1/groups/" + groups[g][2] + "/members", user.getString("authentication_token"),
+                        mobile, "member[user_id]", user.getString("id"), "member[confirmed]", "0");
+                Backend.call("PUT", "v1/groups/" + groups[g][2] + "/members/" + user.getString("id") + "/confirm",
+                        groups[g][0], groups[g][1]);
+            }
+        }
+        Backend.signIn();
+        setLocation(87.60, 43.80);
+        MainActivity main = openGroupTab();
+        RecyclerView explore = page(main, 0);
+        Backend.waitFor(() -> rowTexts(explore).contains(tagged) && rowTexts(explore).contains(plain));
+
+        // a row that showed the paged group of seven, then the group of six without tags
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = explore.getAdapter();
+        List<RecyclerView.ViewHolder> shown = rows(explore);
+        RecyclerView.ViewHolder recycled = null;
+        for (int i = 0; i < shown.size(); i++) {
+            if (People.texts(shown.get(i).itemView).contains(tagged)) {
+                recycled = adapter.createViewHolder(explore, adapter.getItemViewType(i));
+                adapter.bindViewHolder(recycled, i);
+            }
+        }
+        assertTrue(People.texts(recycled.itemView).contains("科幻"));
+        for (int i = 0; i < shown.size(); i++) {
+            if (People.texts(shown.get(i).itemView).contains(plain)) {
+                adapter.bindViewHolder(recycled, i);
+            }
+        }
+        assertFalse(People.texts(recycled.itemView).contains("科幻"));
+        assertEquals(null, recycled.itemView.findViewById(R.id.memberImageView6).getBackground());
+    }
+
+    @Test
+    public void ownTagFromAScrolledTagGrid() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        List<cc.obvalor.movietogether.beans.TagBean> tags = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            tags.add(new cc.obvalor.movietogether.beans.TagBean(String.valueOf(i), "标签" + i, 1));
+        }
+        cc.obvalor.movietogether.adapters.GroupTagAdapter adapter = new cc.obvalor.movietogether.adapters.GroupTagAdapter(screen, tags);
+        GridView grid = new GridView(screen);
+        grid.setNumColumns(3);
+        grid.setAdapter(adapter);
+        screen.setContentView(grid, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+        grid.setSelection(30);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grid.getFirstVisiblePosition() > 0);
+        ((EditText) grid.getChildAt(30 - grid.getFirstVisiblePosition())).setText("影评");
+        adapter.addCustomTag(grid);
+        assertEquals("影评", tags.get(30).getName());
     }
 
     @Test

@@ -43,6 +43,14 @@ public class MyDateTest {
         RecyclerView list = dates.findViewById(R.id.recyclerView);
         Backend.waitFor(() -> DateJobs.texts(list, R.id.titleTextView).size() == 2);
         assertEquals(Arrays.asList("自己发的", "报了名的"), DateJobs.texts(list, R.id.titleTextView));
+        // the row of one date, bound again to a date whose cinema has no name, shows no cinema
+        RecyclerView.ViewHolder recycled = list.getChildViewHolder(DateJobs.row(list, R.id.titleTextView, "自己发的"));
+        int own = recycled.getAdapterPosition();
+        int bare = list.getChildViewHolder(DateJobs.row(list, R.id.titleTextView, "报了名的")).getAdapterPosition();
+        dates.dateBeanArrayList.get(bare).getCinema().setName(null);
+        list.getAdapter().bindViewHolder(recycled, bare);
+        assertEquals("", ((TextView) recycled.itemView.findViewById(R.id.addressTextView)).getText().toString());
+        list.getAdapter().bindViewHolder(recycled, own);
 
         DateJobs.row(list, R.id.titleTextView, "报了名的").performClick();
         Intent opened = People.nextIntent();

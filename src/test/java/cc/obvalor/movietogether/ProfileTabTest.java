@@ -2,6 +2,8 @@ package cc.obvalor.movietogether;
 
 import static cc.obvalor.movietogether.People.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import cc.obvalor.movietogether.adapters.ContactAdapter;
 import cc.obvalor.movietogether.beans.UserBean;
 
 /**
@@ -65,6 +69,18 @@ public class ProfileTabTest {
         String shown = texts(tab);
         assertTrue(shown, shown.contains("阿明     " + age("1990-06-15")));
         assertTrue(shown, shown.contains("0\n活动") && shown.contains("幽默") && shown.contains("邀请评价"));
+        // the row of that entry, bound again to an entry of type 0, shows and opens nothing
+        RecyclerView timeline = (RecyclerView) tab.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder entry = timeline.getChildViewHolder(row(timeline, "我创建了一个小组 #周末影迷#"));
+        java.util.List<cc.obvalor.movietogether.beans.TimelineBean> entries = ReflectionHelpers.getField(timeline.getAdapter(), "list");
+        entries.get(entry.getAdapterPosition() - 2).setType(0);
+        timeline.getAdapter().bindViewHolder(entry, entry.getAdapterPosition());
+        assertFalse(texts(entry.itemView).contains("周末影迷"));
+        while (nextIntent() != null) {
+        }
+        entry.itemView.performClick();
+        assertNull(nextIntent());
+        entries.get(entry.getAdapterPosition() - 2).setType(3);
         // the loaded avatar shows inside its circle
         ImageView avatar = (ImageView) tab.findViewById(R.id.avatarImageView);
         Backend.waitFor(() -> avatar.getDrawable() != null);
@@ -93,6 +109,22 @@ public class ProfileTabTest {
         Intent editor = nextIntent();
         assertEquals(MyProfileActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(me.getString("id"), editor.<UserBean>getParcelableExtra("userBean").getId());
+    }
+
+    @Test
+    public void inviteToTagListsEveryFriend() throws Exception {
+        JSONObject me = signedIn("阿明", "male", "1990-06-15");
+        befriend(me, person("小红", "female"));
+        View tab = meTab(main());
+        Backend.waitFor(() -> texts(tab).contains("邀请评价"));
+        tab.findViewById(R.id.inviteAppraiseBtn).performClick();
+        ContactActivity contacts = Backend.next();
+        RecyclerView friends = (RecyclerView) contacts.findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> texts(friends).contains("小红"));
+        // loading again while the friend shows: the loading row, then the friend once
+        ((ContactAdapter) friends.getAdapter()).setLoadingMore(true);
+        assertEquals(2, GroupJobsTest.rows(friends).size());
+        assertTrue(texts(GroupJobsTest.rows(friends).get(1).itemView).contains("小红"));
     }
 
     @Test

@@ -195,8 +195,9 @@ public class ChatItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	            };	            
             }
             
-            // Rows without an avatar url make no image request.
-            if(url != null) {
+            // Rows without an avatar url make no image request; user and group rows then have
+            // their view cleared.
+            if(url != null || chatItemBean.getType().equals("user") || chatItemBean.getType().equals("group")) {
             	
                 imageLoader.get(url, vh.avatarImageView);
             }

@@ -345,14 +345,20 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     // With fewer than 6 users the grid uses one column per user and gets wider
                     // side margins so it stays centred. For example, count 3 gives 40 + 3 * 20 =
-                    // 100dp on each side, and count 5 gives 60dp. At 6 or more the layout params
-                    // are left unchanged.
+                    // 100dp on each side, and count 5 gives 60dp. At 6 or more the grid gets back
+                    // the layout's 6 columns and 12dp margins.
                     if (count < 6) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) vh.enlistedFriendsGridView.getLayoutParams();
                         layoutParams.leftMargin = PxUtils.dip2px(context, 40 + (6 - count) * 20);
                         layoutParams.rightMargin = layoutParams.leftMargin;
                         vh.enlistedFriendsGridView.setLayoutParams(layoutParams);
                         vh.enlistedFriendsGridView.setNumColumns(count);
+                    } else {
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) vh.enlistedFriendsGridView.getLayoutParams();
+                        layoutParams.leftMargin = PxUtils.dip2px(context, 12);
+                        layoutParams.rightMargin = layoutParams.leftMargin;
+                        vh.enlistedFriendsGridView.setLayoutParams(layoutParams);
+                        vh.enlistedFriendsGridView.setNumColumns(6);
                     }
                     vh.enlistedFriendsGridView.setAdapter(circlePeopleAdapter);
                     vh.enlistedFriendsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

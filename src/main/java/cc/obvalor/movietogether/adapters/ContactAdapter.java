@@ -67,8 +67,8 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemCount() {
         // Empty list: one loading row while loading; otherwise no rows at all, and the empty view,
-        // if set, is shown. Non-empty list: the people plus row 0, plus one more while loading.
-        // For example, 4 people give 5 rows, or 6 while loading.
+        // if set, is shown. Non-empty list: the people plus row 0, which is the loading row while
+        // loading. For example, 4 people give 5 rows.
         int count = 0;
 
         if (peopleList.size() == 0) {
@@ -82,7 +82,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
         } else {
-            count = isLoadingMore ? peopleList.size() + 2 : peopleList.size() + 1;
+            count = peopleList.size() + 1;
         }
         return count;
     }

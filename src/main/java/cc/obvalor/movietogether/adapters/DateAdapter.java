@@ -289,6 +289,8 @@ public class DateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }).underLine(), 0, cinemaBean.getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 vh.addressTextView.setText(spanString);
                 vh.addressTextView.setOnTouchListener(new ClickableTextViewMentionLinkOnTouchListener());
+            } else {
+                vh.addressTextView.setText("");
             }
             // TIME_UNLIMITED is a sentinel. It is shown as text instead of being formatted as a
             // time.
@@ -367,6 +369,8 @@ public class DateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // A limit of 3 keeps all three pages alive, so swiping back does not recreate them.
             vh.viewpager.setOffscreenPageLimit(3);
             vh.viewpager.setAdapter(adapter);
+            // Drops the page listener of an earlier bind; the indicator adds its own again.
+            vh.viewpager.clearOnPageChangeListeners();
             vh.indicator.setViewPager(vh.viewpager);
             // Restore the saved page only after the adapter is set; before that, there are no
             // pages to select.

@@ -211,7 +211,8 @@ public class DateInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             };
 
-            // The confirm action is attached only when the entry type is not 1.
+            // The confirm action is attached only when the entry type is not 1; otherwise the
+            // listener a recycled holder kept is cleared.
             if (dateInfoBean.getType() != 1) {
                 vh.ensureBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -249,6 +250,8 @@ public class DateInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         dialog.show();
                     }
                 });
+            } else {
+                vh.ensureBtn.setOnClickListener(null);
             }
 
         }

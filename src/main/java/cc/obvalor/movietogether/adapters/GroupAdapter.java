@@ -235,16 +235,14 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                                                                 } else {
                                                                                     ToastUtils.show("退出小组失败");
                                                                                 }
+                                                                                progressDialog.dismiss();
                                                                                 return null;
                                                                             }
                                                                         });
                                                                     } else {
                                                                         ToastUtils.show("退出小组失败");
+                                                                        progressDialog.dismiss();
                                                                     }
-
-                                                                    // Runs once the first call returns; it does not wait
-                                                                    // for removeMember's callback.
-                                                                    progressDialog.dismiss();
                                                                     return null;
                                                                 }
                                                             });
@@ -348,6 +346,10 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 vh.tagTextView3.setText(tags[2]);
                 vh.tagTextView3.setVisibility(View.VISIBLE);
+            } else {
+                vh.tagTextView.setVisibility(View.INVISIBLE);
+                vh.tagTextView2.setVisibility(View.INVISIBLE);
+                vh.tagTextView3.setVisibility(View.INVISIBLE);
             }
 
 

@@ -201,8 +201,7 @@ public class GroupExploreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             vh.nameTextView.setText(groupBean.getName());
             imageLoader.get(groupBean.getLogo(), vh.avatarImageView);
 
-            // Shows at most the first three tags. An empty array matches no branch and leaves the
-            // tag views as they were.
+            // Shows at most the first three tags. An empty array hides all three.
             String[] tags = groupBean.getTags();
             if (tags.length == 1) {
                 vh.tagTextView.setText(tags[0]);
@@ -222,16 +221,21 @@ public class GroupExploreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 vh.tagTextView2.setVisibility(View.VISIBLE);
                 vh.tagTextView3.setText(tags[2]);
                 vh.tagTextView3.setVisibility(View.VISIBLE);
+            } else {
+                vh.tagTextView.setVisibility(View.INVISIBLE);
+                vh.tagTextView2.setVisibility(View.INVISIBLE);
+                vh.tagTextView3.setVisibility(View.INVISIBLE);
             }
 
             ImageView[] imageViews = {vh.memberImageView1, vh.memberImageView2, vh.memberImageView3, vh.memberImageView4, vh.memberImageView5, vh.memberImageView6};
             ArrayList<UserBean> userBeans = groupBean.getMembers();
             int len = userBeans.size();
             // Hides all six slots first so slots this group doesn't use don't keep avatars from a
-            // recycled holder.
+            // recycled holder, and drops the page button's background from slot 6.
             for (int i = 0; i < 6; i++) {
                 imageViews[i].setVisibility(View.INVISIBLE);
             }
+            imageViews[5].setBackgroundResource(0);
             if (len <= 6) {
                 for (int j = 0; j < len; j++) {
                     imageViews[j].setVisibility(View.VISIBLE);

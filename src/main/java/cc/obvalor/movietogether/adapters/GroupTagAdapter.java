@@ -128,12 +128,13 @@ public class GroupTagAdapter extends BaseAdapter {
             addViewHolder.tagName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    // Only the IME done action adds a tag. Unlike addTag and addCustomTag, no
-                    // duplicate-name check is made here.
+                    // Only the IME done action adds a tag. As in addTag and addCustomTag, a tag
+                    // whose name is already there is not added again.
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
                         EditText view = (EditText) v;
-                        if (view.getText().length() > 0) {
-                            TagBean tagBean = new TagBean("1", view.getText().toString().trim(), 1);
+                        String tagTitle = view.getText().toString().trim();
+                        if (tagTitle.length() > 0 && !contain(tags, tagTitle)) {
+                            TagBean tagBean = new TagBean("1", tagTitle, 1);
                             tags.add(tagBean);
                             view.setText("");
                             notifyDataSetChanged();
@@ -149,11 +150,12 @@ public class GroupTagAdapter extends BaseAdapter {
     }
 
     public void addCustomTag(GridView gridView) {
-        // Assumes the grid child at tags.size() is the input cell and that it is an EditText.
-        // getChildAt counts visible children, so this holds only while the grid shows every cell
-        // from the first.
-        EditText view = (EditText) gridView.getChildAt(tags.size());
-        String tagTitle = view.getText().toString();
+        // The input cell is the last position, tags.size(). getChildAt counts visible children, so
+        // the index is counted from the first visible position; nothing is added while the input
+        // cell is out of view.
+        EditText view = (EditText) gridView.getChildAt(tags.size() - gridView.getFirstVisiblePosition());
+        if (view == null) return;
+        String tagTitle = view.getText().toString().trim();
         if (tagTitle.length() > 0 && !contain(tags, tagTitle)) {
             TagBean tagBean = new TagBean("13", tagTitle, 1);
             tags.add(tagBean);

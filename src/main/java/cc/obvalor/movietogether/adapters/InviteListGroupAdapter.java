@@ -170,6 +170,8 @@ public class InviteListGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         } else {
                             vh.check.setVisibility(View.VISIBLE);
                             invitedGroup = groupBean;
+                            // Rebinds the other rows, so the group checked before loses its mark.
+                            notifyDataSetChanged();
                             if (dataChangeListener != null) {
                                 dataChangeListener.onDataChange(groupBean);
                             }

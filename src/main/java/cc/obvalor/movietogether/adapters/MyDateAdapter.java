@@ -256,6 +256,8 @@ public class MyDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 spanString2.setSpan(new RelativeSizeSpan(1.1f), startIndex, spanString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 vh.addressTextView.setText(spanString2);
                 vh.addressTextView.setOnTouchListener(new ClickableTextViewMentionLinkOnTouchListener());
+            } else {
+                vh.addressTextView.setText("");
             }
 
             // 观影时间

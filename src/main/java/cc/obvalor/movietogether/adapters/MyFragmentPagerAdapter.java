@@ -44,8 +44,8 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Returns the instance most recently made by getItem for that position, or null if none has
-     * been made yet.
+     * Returns the instance most recently made by getItem or attached again for that position, or
+     * null if there is none yet.
      */
     public Fragment getFragment(int position) {
         return fragments[position];
@@ -59,14 +59,17 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
         // The page title is used as the fragment tag, so titles must be unique across pages.
         String fragmentTag = (String) getPageTitle(position);
         Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
-        // An existing fragment under this tag is detached, not removed. A new instance is always
-        // added.
-        if (fragment != null && !fragment.isDetached())
-            fragmentTransaction.detach(fragment);
-        Object obj = getItem(position);
+        // An existing fragment under this tag (detached when its page was dropped) is attached
+        // again; otherwise a new instance is added.
+        if (fragment != null) {
+            fragmentTransaction.attach(fragment);
+            fragments[position] = fragment;
+        } else {
+            Object obj = getItem(position);
 
-        fragment = (Fragment) obj;
-        fragmentTransaction.add(container.getId(), fragment, fragmentTag);
+            fragment = (Fragment) obj;
+            fragmentTransaction.add(container.getId(), fragment, fragmentTag);
+        }
         // commit is asynchronous, so the fragment is not yet attached when it is returned.
         fragmentTransaction.commit();
 

@@ -172,6 +172,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     };
                     break;
                 }
+                default: {
+                    vh.contentTextView.setText("");
+                    vh.onClickListener = null;
+                    break;
+                }
             }
         }
 
