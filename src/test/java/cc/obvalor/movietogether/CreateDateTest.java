@@ -5,20 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.LinearLayoutManager;
+import android.app.DatePickerDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cc.obvalor.movietogether.adapters.InviteListGroupAdapter;
 import cc.obvalor.movietogether.beans.GroupBean;
+import java.util.Calendar;
 
 /** Creating a date from the main screen, with its cinema, movie, time and invitee. */
 @RunWith(AppTestRunner.class)
@@ -108,6 +113,47 @@ public class CreateDateTest {
         assertEquals("星河彼岸", saved.getJSONObject("movie").getString("title"));
         long hoursAhead = (saved.getLong("start_time") - System.currentTimeMillis() / 1000) / 3600;
         assertTrue(hoursAhead >= 23 && hoursAhead <= 24);
+    }
+
+    /** A day of a later year keeps every hour, even one already past today. */
+    @Test
+    public void anEarlyHourOnTheSameDayOfALaterYear() throws Exception {
+        Backend.signIn();
+        AppContext.setCurrentCity(DateJobs.city("4"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        CreateDateActivity create = openFromTheMainScreen(main);
+        create.findViewById(R.id.dateLayout).performClick();
+        DateJobs.dialogItem(0);
+        DateJobs.idle(1);
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.YEAR, 1);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(later.get(Calendar.YEAR),
+                later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+        DateJobs.dialogButton(DateJobs.OK);
+        DateJobs.idle(1);
+        TimePicker time = (TimePicker) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        time.setHour(0);
+        time.setMinute(0);
+        DateJobs.dialogButton(DateJobs.OK);
+        assertEquals("00:00", ((TextView) create.findViewById(R.id.timeText)).getText().toString());
+    }
+
+    /** The keyboard opening for the explanation after the form's view is gone. */
+    @Test
+    public void keyboardOpensAfterTheFormIsGone() throws Exception {
+        Backend.signIn();
+        AppContext.setCurrentCity(DateJobs.city("4"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        CreateDateActivity create = openFromTheMainScreen(main);
+        People.tap(create.findViewById(R.id.exaplainEdiText));
+        View window = create.getWindow().getDecorView();
+        window.getViewTreeObserver().dispatchOnGlobalLayout();
+        create.getFragmentManager().beginTransaction()
+                .detach(create.getFragmentManager().findFragmentById(R.id.viewpager)).commitNow();
+        // the window laid out as the keyboard does when it opens: its bottom moves
+        window.setBottom(window.getBottom() + 500);
+        window.getViewTreeObserver().dispatchOnGlobalLayout();
+        DateJobs.idle(5);
     }
 
     @Test

@@ -186,6 +186,23 @@ public class GroupJobsTest {
         });
     }
 
+    /** The map moved, and the explore page's view gone before the groups arrive. */
+    @Test
+    public void exploreViewGoneBeforeTheGroupsArrive() throws Exception {
+        Backend.signIn();
+        setLocation(113.32, 23.13);
+        MainActivity main = openGroupTab();
+        RecyclerView explore = page(main, 0);
+        MapView map = (MapView) ((View) explore.getParent()).findViewById(R.id.mapView);
+        DateJobs.idle(20);
+        ShadowToast.reset();
+        map.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.2, 121.5), 4));
+        main.getFragmentManager().beginTransaction()
+                .detach(main.getFragmentManager().findFragmentByTag(main.getString(R.string.tab_group_1))).commitNow();
+        DateJobs.idle(20);
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
     @Test
     public void groupPage() throws Exception {
         String name = "详情小组" + Backend.newMobile();

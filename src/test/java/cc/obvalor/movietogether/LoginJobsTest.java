@@ -61,6 +61,10 @@ public class LoginJobsTest {
         assertEquals(me.getName(), ((TextView) login.findViewById(R.id.userName)).getText().toString());
         login.findViewById(R.id.login).performClick();
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        type(login, R.id.password, "   ");
+        login.findViewById(R.id.login).performClick();
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         type(login, R.id.password, "123456");
         login.findViewById(R.id.login).performClick();
         assertEquals(user.getString("id"), mainScreenAfter(login).getId());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -181,6 +183,12 @@ public class MovieJobsTest {
         assertEquals(2, texts(pages, R.id.contentTextView).size());
         page.findViewById(R.id.dateBtn).performClick();
         Backend.waitFor(() -> texts(pages, R.id.textView8).contains("#周末一起看星河彼岸# 珠江光影影城（天河店）"));
+        // the dates page's view made again loads the dates again, once each
+        Fragment dates = page.getFragmentManager().findFragmentByTag("相关活动");
+        page.getFragmentManager().beginTransaction().detach(dates).commitNow();
+        page.getFragmentManager().beginTransaction().attach(dates).commitNow();
+        DateJobs.idle(20);
+        assertEquals(1, Collections.frequency(texts(pages, R.id.textView8), "#周末一起看星河彼岸# 珠江光影影城（天河店）"));
 
         page.findViewById(R.id.movieMsgBtn).performClick();
         Activity info = Backend.next();

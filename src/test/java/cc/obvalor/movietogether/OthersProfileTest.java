@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -17,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -153,6 +156,41 @@ public class OthersProfileTest {
         impression.findViewById(R.id.doneBtn).performClick();
         Backend.waitFor(() -> "不是好友不能够添加印象".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(impression.isFinishing());
+    }
+
+    @Test
+    public void refreshThatFailsStopsTheSpinner() throws Exception {
+        signedIn("阿明", "male", "1990-06-15");
+        OthersTimelineActivity.start(Robolectric.setupActivity(Activity.class), "987654321");
+        OthersTimelineActivity profile = Backend.next();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) profile.findViewById(R.id.swipeRefreshLayout);
+        pull(swipe);
+        assertTrue(swipe.isRefreshing());
+        // the spinner's settling animation runs on drawn frames, which the test host does not draw
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Backend.waitFor(() -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void profileViewGoneBeforeItsRepliesArrive() throws Exception {
+        signedIn("阿明", "male", "1990-06-15");
+        OthersTimelineActivity profile = open(person("小红", "female"));
+        Backend.waitFor(() -> texts(profile.findViewById(R.id.fragment_container)).contains("小红"));
+        // the view is made again, which asks for the profile, pulled to refresh, and taken down
+        // before the replies arrive
+        Fragment timeline = profile.getFragmentManager().findFragmentByTag("timeline");
+        profile.getFragmentManager().beginTransaction().detach(timeline).commitNow();
+        profile.getFragmentManager().beginTransaction().attach(timeline).commitNow();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) timeline.getView().findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        profile.getFragmentManager().beginTransaction().detach(timeline).commitNow();
+        ShadowToast.reset();
+        DateJobs.idle(20);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     /** The user's profile, opened by id as a tapped avatar opens it. */

@@ -136,6 +136,8 @@ public class ProfileTabTest {
         OthersTimelineActivity.start(main, me.getString("id"));
         OthersTimelineActivity mine = Backend.next();
         Backend.waitFor(() -> texts(mine.findViewById(R.id.fragment_container)).contains("阿明"));
+        // opened by id alone, my own profile still offers the invitation
+        assertTrue(texts(mine.findViewById(R.id.fragment_container)).contains("邀请评价"));
 
         tab.findViewById(R.id.avatarImageView).performClick();
         MyProfileActivity editor = Backend.next();

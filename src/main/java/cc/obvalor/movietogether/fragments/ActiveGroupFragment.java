@@ -133,6 +133,7 @@ public class ActiveGroupFragment extends Fragment implements DatePickerDialog.On
     private int bottomNavigationBarHeight;
     private InputMethodManager inputMethodManager;
     private View rootView;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private DatePickerDialog datePickerDialog;
     private TimePickerDialog timePickerDialog;
@@ -181,7 +182,7 @@ public class ActiveGroupFragment extends Fragment implements DatePickerDialog.On
         firstLayout = true;
         bottomNavigationBarHeight = 0;
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
+                layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         Rect r = new Rect();
@@ -518,6 +519,7 @@ public class ActiveGroupFragment extends Fragment implements DatePickerDialog.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        rootView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         // After this, the injected view fields are null and must not be touched until onCreateView
         // runs again.
         ButterKnife.reset(this);

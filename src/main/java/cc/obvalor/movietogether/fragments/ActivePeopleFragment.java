@@ -100,6 +100,7 @@ public class ActivePeopleFragment extends Fragment {
     private final String TIMEPICKER_TAG = "timepicker";
 
     private View rootView;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private AlertDialog dialog;
     private TimePickerDialog timePickerDialog;
@@ -214,7 +215,7 @@ public class ActivePeopleFragment extends Fragment {
         bottomNavigationBarHeight = 0;
 
         rootView = parent.getWindow().getDecorView();
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -335,9 +336,8 @@ public class ActivePeopleFragment extends Fragment {
                 dateText.setClickable(true);
                 timeText.setClickable(true);
 
-                // Passes whether the picked day of month equals today's day of month. Month and
-                // year are not part of this check.
-                timePickerDialog.setIsNeedComputeTime(day == mDay);
+                // Passes whether the picked date is today (month is one-based here).
+                timePickerDialog.setIsNeedComputeTime(year == mYear && month == mMonth + 1 && day == mDay);
                 // Choosing a date always goes straight on to choosing a time.
                 timePickerDialog.show(getFragmentManager(), TIMEPICKER_TAG);
 
@@ -545,6 +545,7 @@ public class ActivePeopleFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        rootView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         // Nulls the bound views. Any field access after this point would hit null.
         ButterKnife.reset(this);
     }

@@ -36,6 +36,8 @@ import io.rong.message.TextMessage;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Shows a chat room's text messages above an enter-room button. It joins the room when its view is
@@ -96,7 +98,7 @@ public class ChatFragment extends Fragment  {
     /**
      * Buffer written from the receive callback; it is copied into list only on the UI thread.
      */
-    private ArrayList<ChatMessageBean> toUpdateList = new ArrayList<ChatMessageBean>();
+    private List<ChatMessageBean> toUpdateList = Collections.synchronizedList(new ArrayList<ChatMessageBean>());
     /**
      * When false, scrolling the list stops moving the activity header.
      */
@@ -197,7 +199,7 @@ public class ChatFragment extends Fragment  {
             for(Field field:f){
                 field.setAccessible(true);
                 if(field.getName().equals("sReceiveMessageListener")){
-                    uiOnReceiveMessageListener = (RongIMClient.OnReceiveMessageListener) field.get(obj.newInstance());
+                    uiOnReceiveMessageListener = (RongIMClient.OnReceiveMessageListener) field.get(RongIMClient.getInstance());
                 }
             }
         } catch (Exception e) {

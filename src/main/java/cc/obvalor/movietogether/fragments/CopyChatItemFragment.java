@@ -122,6 +122,7 @@ import java.util.ArrayList;
                     // Only the first requester's name is shown, whatever the count.
                     if(groupRequestCount>0){
                         staticChatItemBean[1].setContent(userBeans.get(0).getName()+" 正在请求加入你的小组");
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 return null;

@@ -111,6 +111,9 @@ public class GroupExploreFragment extends MapFragment implements AMapLocationLis
         API.exploreGroups(parent.getQueue(), new double[]{geoLng, geoLat}, radius, new MyCallback.Callback1<ArrayList<GroupBean>>() {
             @Override
             public Object run(ArrayList<GroupBean> param) {
+                if (recyclerView == null) {
+                    return null;
+                }
                 // A null result only stops load-more. The current list stays as it is, and no
                 // staleness check is made.
                 if (param == null) {
@@ -141,6 +144,9 @@ public class GroupExploreFragment extends MapFragment implements AMapLocationLis
         API.exploreGroups(parent.getQueue(), new double[]{oldLng, oldLat}, oldRadius, new MyCallback.Callback1<ArrayList<GroupBean>>() {
             @Override
             public Object run(ArrayList<GroupBean> param) {
+                if (recyclerView == null) {
+                    return null;
+                }
                 if (param == null) {
                     footer.setCanLoadMore(false);
                 } else {

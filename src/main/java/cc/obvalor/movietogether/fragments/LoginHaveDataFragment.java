@@ -43,6 +43,7 @@ public class LoginHaveDataFragment extends Fragment {
     private View rootView;
     private int bottomNavigationBarHeight;
     private boolean firstLayout = true;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class LoginHaveDataFragment extends Fragment {
             }
         }
         // Watches the decor view's layout to detect the soft keyboard appearing or disappearing.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -93,8 +94,8 @@ public class LoginHaveDataFragment extends Fragment {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The check uses the raw text, while getPwd returns the trimmed text.
-                if (password.getText().length() > 0) {
+                // The check uses the trimmed text that getPwd returns.
+                if (getPwd().length() > 0) {
                     parent.loginHaveData();
                 } else {
                     ToastUtils.show(R.string.login_password);
@@ -139,6 +140,7 @@ public class LoginHaveDataFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        rootView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         ButterKnife.reset(this);
     }
 }

@@ -108,7 +108,8 @@ public class MovieDatesFragment extends Fragment {
                     // load once per view.
                     footer.setCanLoadMore(false);
                 } else {
-                    // Results are appended to the list rather than replacing it.
+                    // Results replace the list, which outlives the view.
+                    list.clear();
                     list.addAll(dates);
                     adapter.notifyDataSetChanged();
                     footer.setCanLoadMore(false);

@@ -136,6 +136,7 @@ public class TimelineFragment extends Fragment {
 		// The passed user may lack a name. In that case the header is filled in later by the
 		// profile callback instead.
 		userBean = getArguments().getParcelable("user");
+		isSelf = userBean.getId().equals(AppContext.getToken().id);
 		if (userBean.getName() != null) {
 			setupViews();
 			loadFinished = true;
@@ -145,8 +146,6 @@ public class TimelineFragment extends Fragment {
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), null));
 		adapter = new TimelineAdapter(parent, parent.getQueue(), list, tagList);
-		// isSelf is only set by setupViews, so it is still false here unless the name was already
-		// present.
 		adapter.setIsSlef(isSelf);
 		recyclerView.setAdapter(adapter);
 		// Each load replaces the whole list and turns load-more off, so the footer fetches at most
@@ -165,6 +164,9 @@ public class TimelineFragment extends Fragment {
 				API.profile(parent.getQueue(), userBean.getId(), new MyCallback.Callback1<UserBean>() {
 					@Override
 					public Object run(UserBean param) {
+						if (swipeRefreshLayout == null) {
+							return null;
+						}
 						swipeRefreshLayout.setRefreshing(false);
 						if (param != null) {
 							if (!loadFinished) {
@@ -188,6 +190,9 @@ public class TimelineFragment extends Fragment {
 				}, new MyCallback.Callback1<String>() {
 					@Override
 					public Object run(String param) {
+						if (swipeRefreshLayout != null) {
+							swipeRefreshLayout.setRefreshing(false);
+						}
 						ToastUtils.show(param);
 						return null;
 					}
@@ -200,6 +205,9 @@ public class TimelineFragment extends Fragment {
 		API.profile(parent.getQueue(), userBean.getId(), new MyCallback.Callback1<UserBean>() {
 			@Override
 			public Object run(UserBean param) {
+				if (friendCountTextView == null) {
+					return null;
+				}
 				if (param != null) {
 					if (!loadFinished) {
 						loadFinished = true;
@@ -293,6 +301,9 @@ public class TimelineFragment extends Fragment {
 					new MyCallback.Callback1<ArrayList<TimelineBean>>() {
 						@Override
 						public Object run(ArrayList<TimelineBean> param) {
+							if (emptyView == null) {
+								return null;
+							}
 							if (param == null) {
 								footer.setCanLoadMore(false);
 								refreshEmptyView();
@@ -311,6 +322,9 @@ public class TimelineFragment extends Fragment {
 					new MyCallback.Callback1<ArrayList<TimelineBean>>() {
 						@Override
 						public Object run(ArrayList<TimelineBean> param) {
+							if (emptyView == null) {
+								return null;
+							}
 							if (param == null) {
 								footer.setCanLoadMore(false);
 								refreshEmptyView();
