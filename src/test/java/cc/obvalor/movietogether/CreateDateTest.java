@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.LinearLayoutManager;
 import android.app.DatePickerDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cc.obvalor.movietogether.adapters.InviteListGroupAdapter;
 import cc.obvalor.movietogether.beans.GroupBean;
+
 import java.util.Calendar;
 
 /** Creating a date from the main screen, with its cinema, movie, time and invitee. */
