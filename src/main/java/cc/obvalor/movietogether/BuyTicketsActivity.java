@@ -3,6 +3,7 @@ package cc.obvalor.movietogether;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -31,6 +32,8 @@ public class BuyTicketsActivity extends BaseActivity
 {
     @InjectView(R.id.toolbar) Toolbar toolbar;
     @InjectView(R.id.webView) WebView webView;
+    // the page being shown; the bridge gives the phone number to the ticket site's pages alone
+    private volatile String pageUrl;
 
     public static void start(Context context)
     {
@@ -100,8 +103,8 @@ public class BuyTicketsActivity extends BaseActivity
                 WebResourceResponse response = null;
                 if (url.contains("cinema_detail.js")) {
 
-                    try {
-                        String data = IOUtils.toString(getAssets().open("cinema_detail.js"), "UTF-8");
+                    try (InputStream asset = getAssets().open("cinema_detail.js")) {
+                        String data = IOUtils.toString(asset, "UTF-8");
 
                         InputStream localCopy = new ByteArrayInputStream(data.toString().getBytes("UTF-8"));
                         response = new WebResourceResponse("text/javascript", "utf-8", localCopy);
@@ -114,6 +117,13 @@ public class BuyTicketsActivity extends BaseActivity
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon)
+            {
+                pageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url)
             {
                 super.onPageFinished(view, url);
@@ -123,7 +133,7 @@ public class BuyTicketsActivity extends BaseActivity
         webView.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, CinemaDetailActivity2.isTicketSite(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -133,9 +143,9 @@ public class BuyTicketsActivity extends BaseActivity
         String cinemaId = getIntent().getStringExtra("cinemaId");
         String movieId = getIntent().getStringExtra("movieId");
         if (cinemaId!=null) {
-            webView.loadUrl("http://m.wepiao.com/cinema_detail.html?cinema_id=" + cinemaId+ (movieId==null?"":"&movie_id="+movieId)+ "&type="+CinemaDetailActivity2.FLAG_BUY_TICKET);
+            webView.loadUrl("https://m.wepiao.com/cinema_detail.html?cinema_id=" + cinemaId+ (movieId==null?"":"&movie_id="+movieId)+ "&type="+CinemaDetailActivity2.FLAG_BUY_TICKET);
         }else{
-            webView.loadUrl("http://m.wepiao.com");
+            webView.loadUrl("https://m.wepiao.com");
         }
     }
 
@@ -187,7 +197,7 @@ public class BuyTicketsActivity extends BaseActivity
         @android.webkit.JavascriptInterface
         public String getPhone(){
 
-            return AppContext.getToken().mobile;
+            return CinemaDetailActivity2.isTicketSite(pageUrl) ? AppContext.getToken().mobile : null;
         }
     }
 

@@ -6,6 +6,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
@@ -33,6 +35,7 @@ import cc.obvalor.movietogether.utils.PxUtils;
 import cc.obvalor.movietogether.utils.ToastUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
@@ -49,6 +52,8 @@ public class CinemaDetailActivity2 extends BaseActivity {
     private CinemaBean cinemaBean;
     private ProgressDialog progressDialog;
     private int flag;
+    // the page being shown; the bridge gives the phone number to the ticket site's pages alone
+    private volatile String pageUrl;
     public static void start(Activity activity, CinemaBean cinemaBean,int flag) {
         Intent intent = new Intent(activity, CinemaDetailActivity2.class);
         intent.putExtra("cinema", cinemaBean);
@@ -127,11 +132,11 @@ public class CinemaDetailActivity2 extends BaseActivity {
         // 保存密码
         webSetting.setSavePassword(true);
         webView.setWebChromeClient(new WebChromeClient() {
-            // 自动授予网页定位权限
+            // 自动授予购票网站定位权限
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, isTicketSite(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -142,8 +147,8 @@ public class CinemaDetailActivity2 extends BaseActivity {
                 WebResourceResponse resp = null;
                 // 用本地修改过的脚本替换网页的 cinema_detail.js，去掉其中的 id 比较
                 if (url.contains("cinema_detail.js")) {
-                    try {
-                        String js = IOUtils.toString(getAssets().open("cinema_detail.js"), "UTF-8");
+                    try (InputStream asset = getAssets().open("cinema_detail.js")) {
+                        String js = IOUtils.toString(asset, "UTF-8");
                         resp = new WebResourceResponse("text/javascript", "utf-8", new ByteArrayInputStream(js.replace("if(e.id!=f.id)", "if(false)").toString().getBytes("UTF-8")));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -154,12 +159,27 @@ public class CinemaDetailActivity2 extends BaseActivity {
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
             }
         });
-        Log.e("--", "http://m.wepiao.com/cinema_detail.html?cinema_id=" + cinemaBean.getWeipiaoId()+"&type="+flag);
-        webView.loadUrl("http://m.wepiao.com/cinema_detail.html?cinema_id=" + cinemaBean.getWeipiaoId()+"&type="+flag);
+        Log.e("--", "https://m.wepiao.com/cinema_detail.html?cinema_id=" + cinemaBean.getWeipiaoId()+"&type="+flag);
+        webView.loadUrl("https://m.wepiao.com/cinema_detail.html?cinema_id=" + cinemaBean.getWeipiaoId()+"&type="+flag);
+    }
+
+    /**
+     * Whether the address is on the ticket site over https, whose pages alone get the user's phone
+     * number and location.
+     */
+    static boolean isTicketSite(String url) {
+        Uri uri = Uri.parse(url == null ? "" : url);
+        return "https".equals(uri.getScheme()) && "m.wepiao.com".equals(uri.getHost());
     }
 
     void cacheMovies(String movieId) {
@@ -284,7 +304,7 @@ public class CinemaDetailActivity2 extends BaseActivity {
         }
         @android.webkit.JavascriptInterface
         public String getPhone() {
-            return AppContext.getToken().mobile;
+            return isTicketSite(pageUrl) ? AppContext.getToken().mobile : null;
         }
 
     }

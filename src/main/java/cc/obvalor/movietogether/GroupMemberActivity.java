@@ -76,7 +76,7 @@ public class GroupMemberActivity extends BaseActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-
+                requestData();
             }
         });
 
@@ -91,11 +91,12 @@ public class GroupMemberActivity extends BaseActivity {
             @Override
             public Object run(RoomBean param) {
                 if (param != null) {
-                    // Appends without clearing, so calling requestData again would list every
-                    // member twice.
+                    // Replaces the list, so a refresh lists every member once.
+                    userBeanList.clear();
                     userBeanList.addAll(param.getMemberList());
                 }
                 // Runs whether or not the reply was null, so the loading state always ends.
+                swipeRefreshLayout.setRefreshing(false);
                 adapter.setLoadingMore(false);
                 adapter.notifyDataSetChanged();
                 return null;

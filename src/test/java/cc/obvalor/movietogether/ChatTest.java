@@ -3,6 +3,7 @@ package cc.obvalor.movietogether;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebResourceResponse;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import cc.obvalor.movietogether.adapters.ChatItemAdapter;
 import cc.obvalor.movietogether.beans.ChatItemBean;
 import cc.obvalor.movietogether.beans.DateBean;
+import cc.obvalor.movietogether.beans.RoomBean;
 import cc.obvalor.movietogether.im.message.EnsureMessage;
 import cc.obvalor.movietogether.im.message.EnsureMessageProvider;
 import cc.obvalor.movietogether.im.message.GroupDateMessage;
@@ -29,6 +32,7 @@ import cc.obvalor.movietogether.im.message.GroupDateMessageProvider;
 import cc.obvalor.movietogether.network.API;
 import cc.obvalor.movietogether.utils.K;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,18 +158,45 @@ public class ChatTest {
 
         BuyTicketsActivity tickets = Backend.next();
         ShadowWebView web = shadowOf(tickets.webView);
-        assertEquals("http://m.wepiao.com/cinema_detail.html?cinema_id=7001&movie_id=5001&type="
+        assertEquals("https://m.wepiao.com/cinema_detail.html?cinema_id=7001&movie_id=5001&type="
                 + CinemaDetailActivity2.FLAG_BUY_TICKET, web.getLastLoadedUrl());
         // the page's script is the app's own, and its bridge answers
+        web.getWebViewClient().onPageStarted(tickets.webView, web.getLastLoadedUrl(), null);
         WebResourceResponse script = web.getWebViewClient().shouldInterceptRequest(tickets.webView,
-                "http://m.wepiao.com/js/cinema_detail.js");
+                "https://m.wepiao.com/js/cinema_detail.js");
         assertEquals(IOUtils.toString(app.getAssets().open("cinema_detail.js"), "UTF-8"),
                 IOUtils.toString(script.getData(), "UTF-8"));
         assertEquals(myMobile, ((BuyTicketsActivity.JavascriptInterface) web.getJavascriptInterface("App")).getPhone());
+        // the page may know where the user is
+        boolean[] allowed = new boolean[1];
+        web.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://m.wepiao.com/",
+                (origin, allow, retain) -> allowed[0] = allow);
+        assertTrue(allowed[0]);
 
         plugin(chat, "创建活动").performClick();
         Backend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(CreateDateActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void roomMembersAreListedAndTheSpinnerStops() throws Exception {
+        Backend.call("POST", "v1/rooms/101/users", me.getString("authentication_token"), myMobile);
+        RoomBean room = new RoomBean();
+        room.setId("101");
+        GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class,
+                new Intent(app, GroupMemberActivity.class).putExtra("room", room)).setup().visible().get();
+        Backend.waitFor(() -> !members.swipeRefreshLayout.isRefreshing());
+        int listed = members.recyclerView.getAdapter().getItemCount();
+        assertTrue(listed > 0);
+        // pulled to refresh: the list is loaded again, once
+        People.pull(members.swipeRefreshLayout);
+        assertTrue(members.swipeRefreshLayout.isRefreshing());
+        // the spinner's settling animation runs on drawn frames, which the test host does not draw
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(members.swipeRefreshLayout)).onRefresh();
+        Backend.waitFor(() -> !members.swipeRefreshLayout.isRefreshing());
+        assertEquals(listed, members.recyclerView.getAdapter().getItemCount());
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cc.obvalor.movietogether.beans.CinemaBean;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -207,6 +210,28 @@ public class MovieJobsTest {
         Backend.waitFor(() -> "获取数据异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(page).clickMenuItem(android.R.id.home);
         assertTrue(page.isFinishing());
+    }
+
+    /** The cinema's ticket page comes over https; its bridge and the location are its own. */
+    @Test
+    public void cinemaPageIsLoadedOverHttps() throws Exception {
+        Backend.signIn();
+        CinemaBean cinema = new CinemaBean();
+        cinema.setName("珠江光影影城（天河店）");
+        cinema.setWeipiaoId("7001");
+        CinemaDetailActivity2 page = Robolectric.buildActivity(CinemaDetailActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), CinemaDetailActivity2.class).putExtra("cinema", cinema)
+                        .putExtra("flag", CinemaDetailActivity2.FLAG_NORMAL)).setup().visible().get();
+        ShadowWebView web = shadowOf(page.webView);
+        assertEquals("https://m.wepiao.com/cinema_detail.html?cinema_id=7001&type=" + CinemaDetailActivity2.FLAG_NORMAL,
+                web.getLastLoadedUrl());
+        web.getWebViewClient().onPageStarted(page.webView, web.getLastLoadedUrl(), null);
+        assertEquals(AppContext.getToken().mobile,
+                ((CinemaDetailActivity2.JavascriptInterface) web.getJavascriptInterface("App")).getPhone());
+        boolean[] allowed = new boolean[1];
+        web.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://m.wepiao.com/",
+                (origin, allow, retain) -> allowed[0] = allow);
+        assertTrue(allowed[0]);
     }
 
     /** Taps the follow item until the page asks this (the page learns the server's answer later). */
