@@ -98,7 +98,7 @@ public class CreateGroupActivity extends BaseActivity implements AMapLocationLis
      */
     private final int ERROR_LOGO = 0, ERROR_NAME = 1, ERROR_TYPE = 2, ERROR_LOCATION = 3, ERROR_TAG = 4,
             OK = 999;
-    private boolean firstLayout;
+    private boolean firstLayout = true;
     private InputMethodManager inputMethodManager;
     @InjectView(R.id.locText)
     TextView locText;
@@ -434,6 +434,13 @@ public class CreateGroupActivity extends BaseActivity implements AMapLocationLis
         }
         // Cleared even when already null, so later calls do nothing.
         locationManagerProxy = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a screen left before its first good fix asks for no more updates
+        stopLocation();
+        super.onDestroy();
     }
 
     @Override

@@ -127,13 +127,14 @@ public class MyGroupActivity extends BaseActivity {
                                                                             } else {
                                                                                 ToastUtils.show("退出小组失败");
                                                                             }
+                                                                            progressDialog.dismiss();
                                                                             return null;
                                                                         }
                                                                     });
                                                                 else {
                                                                     ToastUtils.show("退出小组失败");
+                                                                    progressDialog.dismiss();
                                                                 }
-                                                                progressDialog.dismiss();
                                                                 return null;
                                                             }
                                                         });

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -292,6 +293,49 @@ public class GroupJobsTest {
         assertTrue(rowTexts(page(main, 2)).contains(mine));
         String left = Backend.call("GET", "v1/groups", token, mobile).toString();
         assertTrue(left.contains(mine) && !left.contains(other));
+    }
+
+    @Test
+    public void leaveGroupOnMyGroupsScreen() throws Exception {
+        String other = "别人的小组" + Backend.newMobile();
+        String[] owner = groupOf(other, "1", 0, 0, "动作");
+        JSONObject me = Backend.signIn();
+        String token = AppContext.getToken().token;
+        String mobile = AppContext.getToken().mobile;
+        Backend.call("POST", "v1/groups/" + owner[2] + "/members", token, mobile,
+                "member[user_id]", me.getString("id"), "member[confirmed]", "0");
+        Backend.call("PUT", "v1/groups/" + owner[2] + "/members/" + me.getString("id") + "/confirm", owner[0], owner[1]);
+        MyGroupActivity groups = Robolectric.buildActivity(MyGroupActivity.class).setup().visible().get();
+        RecyclerView list = (RecyclerView) groups.findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> rowTexts(list).contains(other));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (People.texts(list.getChildAt(i)).contains(other)) {
+                list.getChildAt(i).performLongClick();
+            }
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the wait lasts until the group is left
+        android.app.Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        Backend.waitFor(() -> !wait.isShowing());
+        assertEquals("你已退出该小组", ShadowToast.getTextOfLatestToast());
+        assertFalse(rowTexts(list).contains(other));
+    }
+
+    /** Without a fix the screen keeps asking for one, and stops when it is left. */
+    @Test
+    public void leavingCreateGroupStopsTheLocationUpdates() throws Exception {
+        Backend.signIn();
+        AppContext.setNowLocation(null);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<CreateGroupActivity> create = Robolectric.buildActivity(CreateGroupActivity.class).setup().visible();
+        Backend.waitFor(() -> !shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        create.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     /** Picks a picture in CropActivity and returns its square to the screen. */
