@@ -205,7 +205,7 @@ public class StartActivity extends BaseActivity {
         if(uri != null){
 	        String shareType = uri.getQueryParameter("shareType");
 	
-	        if (shareType.equals("1")) {
+	        if ("1".equals(shareType)) {
 	        	String activityId = uri.getQueryParameter("activity_id");
 	        	MainActivity.start(_this, userBean, shareType, activityId);
 	        }

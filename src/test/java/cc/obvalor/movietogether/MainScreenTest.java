@@ -188,5 +188,12 @@ public class MainScreenTest {
                 assertEquals("3", opened.getStringExtra("id"));
             }
         }
+        // a link without its type opens the main screen alone
+        Intent untyped = new Intent(Intent.ACTION_VIEW, Uri.parse("movietogether://share?movie_id=3"));
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, untyped).setup().get();
+        Backend.waitFor(start::isFinishing);
+        main = Backend.next();
+        assertEquals(MainActivity.class, main.getClass());
+        assertNull(People.nextIntent());
     }
 }
