@@ -181,12 +181,17 @@ public class CityListActivity extends BaseActivity {
      * 数据分类，放入集合
      */
     public void requestCitys() {
-        // A non-empty cached list is shown as it is, and the sort task is skipped.
-        // sideBar.setIndexText is only called after the sort task, so this path does not set the
-        // side-bar letters.
+        // A non-empty cached list is shown as it is, and the sort task is skipped. The side-bar
+        // letters are the cached cities' sort letters, in the list's order.
         List<CityBean> temCitysList = K.load(this, cacheFileName, ArrayList.class);
         if (temCitysList != null && !temCitysList.isEmpty()) {
             citysList.addAll(temCitysList);
+            for (CityBean city : citysList) {
+                if (city.getSortLetters() != null && !letterList.contains(city.getSortLetters())) {
+                    letterList.add(city.getSortLetters());
+                }
+            }
+            sideBar.setIndexText(letterList);
             adapter.notifyDataSetChanged();
             container.setVisibility(View.VISIBLE);
             return;

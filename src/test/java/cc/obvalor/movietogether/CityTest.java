@@ -86,5 +86,16 @@ public class CityTest {
         tab(1);
         Backend.waitFor(() -> DateJobs.texts(tabList("tab_movie"), R.id.textView17).contains("风起时"));
         assertFalse(DateJobs.texts(tabList("tab_movie"), R.id.textView17).contains("潮汐之城"));
+
+        // the next visit shows the list kept from the first, with the same letter bar
+        shadowOf(main).clickMenuItem(1);
+        CityListActivity again = Backend.next();
+        RecyclerView kept = again.findViewById(R.id.country_lvcountry);
+        Backend.waitFor(() -> DateJobs.texts(kept, R.id.title).size() >= 3);
+        View keptBar = again.findViewById(R.id.sidrbar);
+        People.tap(keptBar, 5, keptBar.getHeight() * 3.5f / 4);
+        DateJobs.idle(2);
+        List<String> keptShown = DateJobs.texts(kept, R.id.title);
+        assertTrue(keptShown.toString(), keptShown.contains("上海") && !keptShown.contains("北京"));
     }
 }
