@@ -157,6 +157,12 @@ public class ForgetPwdActivity extends BaseActivity {
           }
         } else {
           ((Throwable) data).printStackTrace();
+          runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              ToastUtils.show("验证码发送失败");
+            }
+          });
         }
       }
     };

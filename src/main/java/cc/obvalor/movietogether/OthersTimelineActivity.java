@@ -248,19 +248,18 @@ public class OthersTimelineActivity extends BaseActivity implements TimelineFrag
     private void setupFragment()
     {
         // A fragment tagged "timeline" can already exist, for example after recreation. It is
-        // detached, not removed, before a fresh one is added under the same tag.
+        // kept, and a fresh one is added only when there is none.
         fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         timelineFragment = (TimelineFragment) fragmentManager.findFragmentByTag("timeline");
-        if (timelineFragment != null && !timelineFragment.isDetached())
+        if (timelineFragment == null)
         {
-            transaction.detach(timelineFragment);
+            Bundle args = new Bundle();
+            // Carries the bean as it is at this point, before the profile request returns.
+            args.putParcelable("user", userBean);
+            timelineFragment = (TimelineFragment) Fragment.instantiate(this, TimelineFragment.class.getName(), args);
+            transaction.add(R.id.fragment_container, timelineFragment, "timeline");
         }
-        Bundle args = new Bundle();
-        // Carries the bean as it is at this point, before the profile request returns.
-        args.putParcelable("user", userBean);
-        timelineFragment = (TimelineFragment) Fragment.instantiate(this, TimelineFragment.class.getName(), args);
-        transaction.add(R.id.fragment_container, timelineFragment, "timeline");
         transaction.commit();
     }
 

@@ -90,14 +90,14 @@ public class ProfileSettingActivity extends BaseActivity
     {
         fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // A fragment restored on recreation is kept, with what the user entered.
         profileSettingFragment = (ProfileSettingFragment) fragmentManager.findFragmentByTag("profile");
-        if (profileSettingFragment != null && !profileSettingFragment.isDetached())
+        if (profileSettingFragment == null)
         {
-            transaction.detach(profileSettingFragment);
+            // Created with no arguments, so the form does not receive userBean from here.
+            profileSettingFragment = (ProfileSettingFragment) Fragment.instantiate(this, ProfileSettingFragment.class.getName(), null);
+            transaction.add(R.id.fragment_container, profileSettingFragment, "profile");
         }
-        // Created with no arguments, so the form does not receive userBean from here.
-        profileSettingFragment = (ProfileSettingFragment) Fragment.instantiate(this, ProfileSettingFragment.class.getName(), null);
-        transaction.add(R.id.fragment_container, profileSettingFragment, "profile");
 
         transaction.commit();
     }

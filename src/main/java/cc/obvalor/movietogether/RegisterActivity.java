@@ -92,25 +92,24 @@ public class RegisterActivity extends BaseActivity {
     }
 
     /**
-     * A surviving "register" fragment is detached first, so only the new instance added under the
-     * same tag shows in the container.
+     * A surviving "register" fragment is kept with what the user typed; a new one is added under
+     * the tag only when there is none.
      */
     private void setupFragments(){
         fragmentManager=getFragmentManager();
         FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
         registerFragment=(RegisterFragment)fragmentManager.findFragmentByTag("register");
-        if(registerFragment!=null&&!registerFragment.isDetached()){
-            fragmentTransaction.detach(registerFragment);
+        if(registerFragment==null){
+            registerFragment=(RegisterFragment) Fragment.instantiate(this,RegisterFragment.class.getName(),null);
+            fragmentTransaction.add(R.id.fragment_container,registerFragment,"register");
         }
-        registerFragment=(RegisterFragment) Fragment.instantiate(this,RegisterFragment.class.getName(),null);
-        fragmentTransaction.add(R.id.fragment_container,registerFragment,"register");
         fragmentTransaction.commit();
     }
 
     private void initSMSSdk() {
         // The toast goes through runOnUiThread so it shows on the main thread whatever thread the
-        // SDK calls back on. Results that are not complete are only printed, and the user sees
-        // nothing.
+        // SDK calls back on. Results that are not complete are printed, and the user is told the
+        // code was not sent.
         eh=new EventHandler() {
 
             @Override
@@ -126,6 +125,12 @@ public class RegisterActivity extends BaseActivity {
                     }
                 } else {
                     ((Throwable) data).printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show("验证码发送失败");
+                        }
+                    });
                 }
             }
         };

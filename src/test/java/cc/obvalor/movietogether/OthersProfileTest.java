@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.torvivex.gallery.GalleryAnimationActivity;
+
+import cc.obvalor.movietogether.fragments.TimelineFragment;
 
 /**
  * Another user's profile (OthersTimelineActivity): header, impressions, timeline, the friend
@@ -191,6 +194,22 @@ public class OthersProfileTest {
         ShadowToast.reset();
         DateJobs.idle(20);
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aTurnedProfileKeepsOneTimeline() throws Exception {
+        signedIn("阿明", "male", "1990-06-15");
+        JSONObject other = person("小红", "female");
+        call(other, "POST", "v1/groups", "group[name]", "夜场小组", "group[cat_id]", "2", "group[intro]", "看夜场");
+        OthersTimelineActivity.start(Robolectric.setupActivity(Activity.class), other.getString("id"));
+        ActivityController<OthersTimelineActivity> profile = Robolectric.buildActivity(OthersTimelineActivity.class,
+                nextIntent()).setup().visible();
+        Backend.waitFor(() -> texts(profile.get().findViewById(R.id.fragment_container)).contains("我创建了一个小组 #夜场小组#")
+                && texts(profile.get().findViewById(R.id.bottomBar)).contains("申请加为好友"));
+        int copies = copies(profile.get(), TimelineFragment.class);
+        profile.recreate();
+        assertEquals(copies, copies(profile.get(), TimelineFragment.class));
+        Backend.waitFor(() -> texts(profile.get().findViewById(R.id.fragment_container)).contains("我创建了一个小组 #夜场小组#"));
     }
 
     /** The user's profile, opened by id as a tapped avatar opens it. */

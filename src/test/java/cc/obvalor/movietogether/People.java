@@ -3,6 +3,7 @@ package cc.obvalor.movietogether;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
@@ -20,6 +21,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -178,6 +181,13 @@ final class People {
             }
         }
         throw new AssertionError("no row shows " + text + " in:\n" + texts(list));
+    }
+
+    /** How many copies of the fragment class the screen's fragment manager keeps, added or not. */
+    static int copies(Activity screen, Class<?> fragment) {
+        StringWriter dump = new StringWriter();
+        screen.getFragmentManager().dump("", null, new PrintWriter(dump), null);
+        return dump.toString().split(fragment.getSimpleName() + "\\{", -1).length - 1;
     }
 
     /** The texts of the visible text views under the view, one a line. */

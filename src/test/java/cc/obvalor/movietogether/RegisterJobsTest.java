@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +34,8 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 import cc.obvalor.movietogether.beans.UserBean;
+import cc.obvalor.movietogether.fragments.ProfileSettingFragment;
+import cc.obvalor.movietogether.fragments.RegisterFragment;
 import cc.obvalor.movietogether.utils.DateUtils;
 
 /** Registering with an SMS code, the first profile, and resetting a forgotten password. */
@@ -163,6 +166,33 @@ public class RegisterJobsTest {
         assertFalse(forget.isFinishing());
         assertEquals("success", Backend.call("POST", "v1/sessions", null, null, "user[mobile]", mobile,
                 "user[password]", "old123").getString("status"));
+    }
+
+    @Test
+    public void turnedRegisterAndProfileScreensKeepTheirForms() throws Exception {
+        ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup().visible();
+        int copies = People.copies(register.get(), RegisterFragment.class);
+        type(register.get(), R.id.et_write_phone, "13800138000");
+        register.recreate();
+        assertEquals(copies, People.copies(register.get(), RegisterFragment.class));
+        assertEquals("13800138000", ((TextView) register.get().findViewById(R.id.et_write_phone)).getText().toString());
+
+        Backend.signIn();
+        ActivityController<ProfileSettingActivity> profile = Robolectric.buildActivity(ProfileSettingActivity.class,
+                new Intent(app, ProfileSettingActivity.class).putExtra("userBean", AppContext.getUser_2())).setup().visible();
+        copies = People.copies(profile.get(), ProfileSettingFragment.class);
+        type(profile.get(), R.id.usernameEditText, "小影");
+        profile.recreate();
+        assertEquals(copies, People.copies(profile.get(), ProfileSettingFragment.class));
+        assertEquals("小影", ((TextView) profile.get().findViewById(R.id.usernameEditText)).getText().toString());
+    }
+
+    @Test
+    public void aCodeThatCannotBeSentIsSaid() throws Exception {
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().visible().get();
+        type(forget, R.id.et_write_phone, "138");
+        forget.findViewById(R.id.btn_identify_code).performClick();
+        Backend.waitFor(() -> "验证码发送失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Types the number, then moves on to the code field. */
