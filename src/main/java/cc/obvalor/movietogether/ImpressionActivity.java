@@ -199,8 +199,9 @@ public class ImpressionActivity extends BaseActivity {
             public Object run(String status) {
                 if (status != null) {
                     ToastUtils.show("删除失败");
+                } else {
+                    ToastUtils.show("删除失败");
                 }
-                ToastUtils.show("删除失败");
                 progressDialog.dismiss();
                 return null;
             }
