@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,8 +25,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cc.obvalor.movietogether.adapters.GroupTagAdapter;
 import cc.obvalor.movietogether.beans.CategoryBean;
 import cc.obvalor.movietogether.beans.GroupBean;
+import cc.obvalor.movietogether.beans.TagBean;
 
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
@@ -42,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -283,7 +287,7 @@ public class GroupJobsTest {
         assertEquals("你是该群的群主，暂时无法退出", ShadowToast.getTextOfLatestToast());
         leave(page(main, 2), other);
         // the blocking dialog stays up until both leave requests have answered
-        android.app.Dialog progress = org.robolectric.util.ReflectionHelpers.getField(groups, "progressDialog");
+        Dialog progress = ReflectionHelpers.getField(groups, "progressDialog");
         boolean[] closedEarly = {false};
         progress.setOnDismissListener(d -> closedEarly[0] = !"你已退出该小组".equals(ShadowToast.getTextOfLatestToast()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -318,7 +322,7 @@ public class GroupJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the wait lasts until the group is left
-        android.app.Dialog wait = ShadowDialog.getLatestDialog();
+        Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait.isShowing());
         Backend.waitFor(() -> !wait.isShowing());
         assertEquals("你已退出该小组", ShadowToast.getTextOfLatestToast());
@@ -486,11 +490,11 @@ public class GroupJobsTest {
     @Test
     public void ownTagFromAScrolledTagGrid() throws Exception {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().visible().get();
-        List<cc.obvalor.movietogether.beans.TagBean> tags = new ArrayList<>();
+        List<TagBean> tags = new ArrayList<>();
         for (int i = 0; i < 30; i++) {
-            tags.add(new cc.obvalor.movietogether.beans.TagBean(String.valueOf(i), "标签" + i, 1));
+            tags.add(new TagBean(String.valueOf(i), "标签" + i, 1));
         }
-        cc.obvalor.movietogether.adapters.GroupTagAdapter adapter = new cc.obvalor.movietogether.adapters.GroupTagAdapter(screen, tags);
+        GroupTagAdapter adapter = new GroupTagAdapter(screen, tags);
         GridView grid = new GridView(screen);
         grid.setNumColumns(3);
         grid.setAdapter(adapter);

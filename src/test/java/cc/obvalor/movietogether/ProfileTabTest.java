@@ -28,6 +28,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cc.obvalor.movietogether.adapters.ContactAdapter;
+import cc.obvalor.movietogether.beans.TimelineBean;
 import cc.obvalor.movietogether.beans.UserBean;
 
 /**
@@ -72,7 +74,7 @@ public class ProfileTabTest {
         // the row of that entry, bound again to an entry of type 0, shows and opens nothing
         RecyclerView timeline = (RecyclerView) tab.findViewById(R.id.recyclerView);
         RecyclerView.ViewHolder entry = timeline.getChildViewHolder(row(timeline, "我创建了一个小组 #周末影迷#"));
-        java.util.List<cc.obvalor.movietogether.beans.TimelineBean> entries = ReflectionHelpers.getField(timeline.getAdapter(), "list");
+        List<TimelineBean> entries = ReflectionHelpers.getField(timeline.getAdapter(), "list");
         entries.get(entry.getAdapterPosition() - 2).setType(0);
         timeline.getAdapter().bindViewHolder(entry, entry.getAdapterPosition());
         assertFalse(texts(entry.itemView).contains("周末影迷"));
