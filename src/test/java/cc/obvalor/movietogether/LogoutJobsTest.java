@@ -11,11 +11,14 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import java.util.Set;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cc.obvalor.movietogether.utils.K;
 
@@ -56,5 +59,8 @@ public class LogoutJobsTest {
         // the server no longer accepts the token
         Backend.waitFor(() -> "401".equals(Backend.call("GET", "v1/users/" + user.getString("id"), token, mobile)
                 .optString("code")));
+        // and the app has taken the server's reply, which empties the token it holds then (else the
+        // reply would reach the next test)
+        Backend.waitFor(() -> ReflectionHelpers.<Set<?>>getField(setting.getQueue(), "mCurrentRequests").isEmpty());
     }
 }
