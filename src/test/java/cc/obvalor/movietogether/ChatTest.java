@@ -13,12 +13,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.obvalor.movietogether.adapters.ChatItemAdapter;
@@ -355,7 +358,7 @@ public class ChatTest {
         People.avatar(me, People.png(40, 40));
         String url = People.call(me, "GET", "v1/users/" + me.getString("id")).getJSONObject("user").getString("avatar");
         Activity screen = Robolectric.buildActivity(Activity.class).setup().visible().get();
-        java.util.ArrayList<ChatItemBean> items = new java.util.ArrayList<>();
+        ArrayList<ChatItemBean> items = new ArrayList<>();
         for (String avatar : new String[]{url, null}) {
             ChatItemBean item = new ChatItemBean();
             item.setType("user");
@@ -366,9 +369,9 @@ public class ChatTest {
         ChatItemAdapter adapter = new ChatItemAdapter(screen, AppContext.getRequestQueue(), items);
         adapter.setLoadingMore(false);
         // one row shows the first, then the second
-        android.support.v7.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(new android.widget.FrameLayout(screen), adapter.getItemViewType(0));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(screen), adapter.getItemViewType(0));
         adapter.bindViewHolder(row, 0);
-        android.widget.ImageView avatar = row.itemView.findViewById(R.id.avatarImageView);
+        ImageView avatar = row.itemView.findViewById(R.id.avatarImageView);
         Backend.waitFor(() -> avatar.getDrawable() != null);
         adapter.bindViewHolder(row, 1);
         DateJobs.idle(2);

@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 import cc.obvalor.movietogether.adapters.InviteListGroupAdapter;
 import cc.obvalor.movietogether.beans.GroupBean;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /** Creating a date from the main screen, with its cinema, movie, time and invitee. */
 @RunWith(AppTestRunner.class)
@@ -183,7 +185,7 @@ public class CreateDateTest {
     @Test
     public void onlyTheLastGroupPickedToInviteIsChecked() throws Exception {
         android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().visible().get();
-        java.util.List<GroupBean> groups = new java.util.ArrayList<>();
+        List<GroupBean> groups = new ArrayList<>();
         for (int i = 1; i <= 2; i++) {
             GroupBean group = new GroupBean();
             group.setId(String.valueOf(i));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -24,7 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import cc.obvalor.movietogether.beans.CinemaBean;
 import cc.obvalor.movietogether.beans.DateBean;
@@ -153,12 +156,12 @@ public class DateFeedTest {
         // bound again, the carousel keeps its page listeners and its page fragments
         List<?> listeners = ReflectionHelpers.getField(pager, "mOnPageChangeListeners");
         int before = listeners.size();
-        java.util.Set<android.app.Fragment> pages = new java.util.HashSet<>(main.getFragmentManager().getFragments());
+        Set<Fragment> pages = new HashSet<>(main.getFragmentManager().getFragments());
         RecyclerView.ViewHolder carousel = feed.findContainingViewHolder(pager);
         feed.getAdapter().bindViewHolder(carousel, carousel.getAdapterPosition());
         DateJobs.idle(2);
         assertEquals(before, listeners.size());
-        assertEquals(pages, new java.util.HashSet<>(main.getFragmentManager().getFragments()));
+        assertEquals(pages, new HashSet<>(main.getFragmentManager().getFragments()));
         // the third page shows the ninth movie last
         pager.setCurrentItem(2);
         DateJobs.idle(2);
