@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,7 +34,6 @@ import cc.obvalor.movietogether.im.message.GroupDateMessageProvider;
 import cc.obvalor.movietogether.network.API;
 import cc.obvalor.movietogether.utils.K;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,12 +190,7 @@ public class ChatTest {
         int listed = members.recyclerView.getAdapter().getItemCount();
         assertTrue(listed > 0);
         // pulled to refresh: the list is loaded again, once
-        People.pull(members.swipeRefreshLayout);
-        assertTrue(members.swipeRefreshLayout.isRefreshing());
-        // the spinner's settling animation runs on drawn frames, which the test host does not draw
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(members.swipeRefreshLayout)).onRefresh();
+        People.pullToRefresh(members.swipeRefreshLayout);
         Backend.waitFor(() -> !members.swipeRefreshLayout.isRefreshing());
         assertEquals(listed, members.recyclerView.getAdapter().getItemCount());
     }

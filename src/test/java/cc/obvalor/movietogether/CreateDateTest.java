@@ -61,6 +61,13 @@ public class CreateDateTest {
         return Backend.next();
     }
 
+    /** A signed-in user's date form in 北京 (city 4), opened from the main screen. */
+    private static CreateDateActivity signedInForm() throws Exception {
+        Backend.signIn();
+        AppContext.setCurrentCity(DateJobs.city("4"));
+        return openFromTheMainScreen(Robolectric.buildActivity(MainActivity.class).setup().visible().get());
+    }
+
     @Test
     public void missingFieldsAreNamedAndTheNewDateTopsTheFeed() throws Exception {
         People.befriend(Backend.signIn(), People.person("好友", "female"));
@@ -121,10 +128,7 @@ public class CreateDateTest {
     /** A day of a later year keeps every hour, even one already past today. */
     @Test
     public void anEarlyHourOnTheSameDayOfALaterYear() throws Exception {
-        Backend.signIn();
-        AppContext.setCurrentCity(DateJobs.city("4"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        CreateDateActivity create = openFromTheMainScreen(main);
+        CreateDateActivity create = signedInForm();
         create.findViewById(R.id.dateLayout).performClick();
         DateJobs.dialogItem(0);
         DateJobs.idle(1);
@@ -144,10 +148,7 @@ public class CreateDateTest {
     /** The keyboard opening for the explanation after the form's view is gone. */
     @Test
     public void keyboardOpensAfterTheFormIsGone() throws Exception {
-        Backend.signIn();
-        AppContext.setCurrentCity(DateJobs.city("4"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        CreateDateActivity create = openFromTheMainScreen(main);
+        CreateDateActivity create = signedInForm();
         People.tap(create.findViewById(R.id.exaplainEdiText));
         View window = create.getWindow().getDecorView();
         window.getViewTreeObserver().dispatchOnGlobalLayout();

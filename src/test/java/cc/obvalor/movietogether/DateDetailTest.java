@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import cc.obvalor.movietogether.im.message.EnsureMessage;
+import cc.obvalor.movietogether.utils.PxUtils;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -43,7 +46,7 @@ public class DateDetailTest {
         cc.obvalor.movietogether.beans.DateBean date = new cc.obvalor.movietogether.beans.DateBean();
         date.setId(id);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DateDetailActivity.class).putExtra("date", date);
-        detail = org.robolectric.Robolectric.buildActivity(DateDetailActivity.class, intent).setup().visible().get();
+        detail = Robolectric.buildActivity(DateDetailActivity.class, intent).setup().visible().get();
         list = detail.findViewById(R.id.recyclerView);
     }
 
@@ -111,7 +114,7 @@ public class DateDetailTest {
         shadowOf(detail).clickMenuItem(R.id.action_share);
         Intent share = People.nextIntent();
         assertEquals(ShareWindowActivity.SHARE_ACTIVITY_OTHER, share.getIntExtra("type", -1));
-        ShareWindowActivity sheet = org.robolectric.Robolectric.buildActivity(ShareWindowActivity.class, share).setup().visible().get();
+        ShareWindowActivity sheet = Robolectric.buildActivity(ShareWindowActivity.class, share).setup().visible().get();
         assertEquals("分享到\n微博\n微信好友\n朋友圈\nQQ\n", People.texts(sheet.findViewById(R.id.shareSheet)));
     }
 
@@ -131,8 +134,8 @@ public class DateDetailTest {
         GridView people = list.getChildAt(0).findViewById(R.id.enlistedFriendsGridView);
         DateJobs.idle(2);
         assertEquals(6, people.getNumColumns());
-        assertEquals(cc.obvalor.movietogether.utils.PxUtils.dip2px(detail, 12),
-                ((android.view.ViewGroup.MarginLayoutParams) people.getLayoutParams()).leftMargin);
+        assertEquals(PxUtils.dip2px(detail, 12),
+                ((ViewGroup.MarginLayoutParams) people.getLayoutParams()).leftMargin);
     }
 
     @Test
@@ -141,7 +144,7 @@ public class DateDetailTest {
         String[] fan = DateJobs.user("影迷", "male");
         String id = date(DateJobs.me(), "我的场", "2", day(10, 20));
         Backend.call("POST", "v1/activities/" + id + "/members", fan[0], fan[1]);
-        DateInfoActivity inbox = org.robolectric.Robolectric.buildActivity(DateInfoActivity.class).setup().visible().get();
+        DateInfoActivity inbox = Robolectric.buildActivity(DateInfoActivity.class).setup().visible().get();
         RecyclerView requests = inbox.findViewById(R.id.recyclerView);
         Backend.waitFor(() -> inbox.list.size() == 1);
         // a row bound to an entry of type 0, then bound again as type 1

@@ -101,6 +101,24 @@ public class GroupJobsTest {
         return rows;
     }
 
+    /**
+     * Binds the row that shows this text into holder (a new one when null), as a recycled row is
+     * bound again; returns the holder.
+     */
+    private static RecyclerView.ViewHolder bindRowOf(RecyclerView list, RecyclerView.ViewHolder holder, String text) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<RecyclerView.ViewHolder> shown = rows(list);
+        for (int i = 0; i < shown.size(); i++) {
+            if (People.texts(shown.get(i).itemView).contains(text)) {
+                if (holder == null) {
+                    holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                }
+                adapter.bindViewHolder(holder, i);
+            }
+        }
+        return holder;
+    }
+
     static String rowTexts(RecyclerView list) {
         StringBuilder out = new StringBuilder();
         for (RecyclerView.ViewHolder row : rows(list)) {
@@ -266,28 +284,16 @@ public class GroupJobsTest {
         MainActivity main = openGroupTab();
         Backend.waitFor(() -> rowTexts(page(main, 2)).contains(other));
         // a row that showed the tagged group, then my group without tags, shows no tag
-        RecyclerView.Adapter<RecyclerView.ViewHolder> groups = page(main, 2).getAdapter();
-        List<RecyclerView.ViewHolder> shown = rows(page(main, 2));
-        RecyclerView.ViewHolder recycled = null;
-        for (int i = 0; i < shown.size(); i++) {
-            if (People.texts(shown.get(i).itemView).contains(other)) {
-                recycled = groups.createViewHolder(page(main, 2), groups.getItemViewType(i));
-                groups.bindViewHolder(recycled, i);
-            }
-        }
+        RecyclerView.ViewHolder recycled = bindRowOf(page(main, 2), null, other);
         assertTrue(People.texts(recycled.itemView).contains("动作"));
-        for (int i = 0; i < shown.size(); i++) {
-            if (People.texts(shown.get(i).itemView).contains(mine)) {
-                groups.bindViewHolder(recycled, i);
-            }
-        }
+        bindRowOf(page(main, 2), recycled, mine);
         assertFalse(People.texts(recycled.itemView).contains("动作"));
 
         leave(page(main, 2), mine);
         assertEquals("你是该群的群主，暂时无法退出", ShadowToast.getTextOfLatestToast());
         leave(page(main, 2), other);
         // the blocking dialog stays up until both leave requests have answered
-        Dialog progress = ReflectionHelpers.getField(groups, "progressDialog");
+        Dialog progress = ReflectionHelpers.getField(page(main, 2).getAdapter(), "progressDialog");
         boolean[] closedEarly = {false};
         progress.setOnDismissListener(d -> closedEarly[0] = !"你已退出该小组".equals(ShadowToast.getTextOfLatestToast()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -468,21 +474,9 @@ public class GroupJobsTest {
         Backend.waitFor(() -> rowTexts(explore).contains(tagged) && rowTexts(explore).contains(plain));
 
         // a row that showed the paged group of seven, then the group of six without tags
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = explore.getAdapter();
-        List<RecyclerView.ViewHolder> shown = rows(explore);
-        RecyclerView.ViewHolder recycled = null;
-        for (int i = 0; i < shown.size(); i++) {
-            if (People.texts(shown.get(i).itemView).contains(tagged)) {
-                recycled = adapter.createViewHolder(explore, adapter.getItemViewType(i));
-                adapter.bindViewHolder(recycled, i);
-            }
-        }
+        RecyclerView.ViewHolder recycled = bindRowOf(explore, null, tagged);
         assertTrue(People.texts(recycled.itemView).contains("科幻"));
-        for (int i = 0; i < shown.size(); i++) {
-            if (People.texts(shown.get(i).itemView).contains(plain)) {
-                adapter.bindViewHolder(recycled, i);
-            }
-        }
+        bindRowOf(explore, recycled, plain);
         assertFalse(People.texts(recycled.itemView).contains("科幻"));
         assertEquals(null, recycled.itemView.findViewById(R.id.memberImageView6).getBackground());
     }

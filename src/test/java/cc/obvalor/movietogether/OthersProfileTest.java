@@ -27,7 +27,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,6 +39,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.torvivex.gallery.GalleryAnimationActivity;
 
@@ -167,12 +167,7 @@ public class OthersProfileTest {
         OthersTimelineActivity.start(Robolectric.setupActivity(Activity.class), "987654321");
         OthersTimelineActivity profile = Backend.next();
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) profile.findViewById(R.id.swipeRefreshLayout);
-        pull(swipe);
-        assertTrue(swipe.isRefreshing());
-        // the spinner's settling animation runs on drawn frames, which the test host does not draw
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(swipe);
         Backend.waitFor(() -> !swipe.isRefreshing());
     }
 
@@ -187,9 +182,7 @@ public class OthersProfileTest {
         profile.getFragmentManager().beginTransaction().detach(timeline).commitNow();
         profile.getFragmentManager().beginTransaction().attach(timeline).commitNow();
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) timeline.getView().findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         profile.getFragmentManager().beginTransaction().detach(timeline).commitNow();
         ShadowToast.reset();
         DateJobs.idle(20);

@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -95,12 +94,7 @@ public class ProfileTabTest {
         // a second friend appears after pulling to refresh
         befriend(me, person("小刚", "male"));
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) tab.findViewById(R.id.swipeRefreshLayout);
-        pull(swipe);
-        assertTrue(swipe.isRefreshing());
-        // the spinner's settling animation runs on drawn frames, which the test host does not draw
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(swipe);
         Backend.waitFor(() -> "2\n好友".equals(friends.getText().toString()));
 
         friends.performClick();

@@ -78,9 +78,9 @@ public class API {
                 host.url = data.getString("url")+"/api/";
                 host.ip = data.getString("ip")+":80/api/";
                 AppContext.setHost(host);
-                // the addresses built from the old host are built again from this one
+                // the addresses built from the old host are built again from this one (uploaders
+                // builds its own at each call)
                 HOST = host.url;
-                API_UPLOADERS = HOST + VERSION + "uploaders";
                 API_REGISTER = HOST + VERSION + "registers";
                 API_VERIFY_PHONE = HOST + VERSION + "registers/mobile/verify";
                 API_SEESIONS = HOST + VERSION + "sessions";
