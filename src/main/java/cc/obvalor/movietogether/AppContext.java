@@ -254,7 +254,7 @@ public class AppContext extends Application {
     /**
      * The logged-in user as last saved, or null.
      */
-    public static synchronized UserBean getUser_2() {
+    public static synchronized UserBean getCurrentUser() {
         if (user == null) {
             SavedUser saved = K.load(instance, KEY_USER, SavedUser.class);
             if (saved != null) {

@@ -137,7 +137,7 @@ public class StartActivity extends BaseActivity {
                 @Override
                 public Object run(Boolean check) {
                     if (check) {
-                    	userBean = AppContext.getUser_2();
+                    	userBean = AppContext.getCurrentUser();
                         done();
                     }
                     else {

@@ -40,7 +40,7 @@ public class LoginJobsTest {
         assertEquals(id, user.getId());
         assertEquals(mobile, AppContext.getToken().mobile);
         assertEquals(AppContext.LOGIN_US, AppContext.getToken().loginType);
-        assertEquals(mobile, AppContext.getUser_2().getPhone());
+        assertEquals(mobile, AppContext.getCurrentUser().getPhone());
     }
 
     @Test
@@ -48,14 +48,14 @@ public class LoginJobsTest {
         org.json.JSONObject user = Backend.signIn();
         String mobile = AppContext.getToken().mobile;
         Backend.call("DELETE", "v1/sessions", user.getString("authentication_token"), mobile);
-        UserBean me = AppContext.getUser_2();
+        UserBean me = AppContext.getCurrentUser();
         BaseActivity other = Robolectric.buildActivity(ForgetPwdActivity.class).setup().visible().get();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("user", me)).setup().visible().get();
         // the main screen's own requests get code 401 (message 109)
         Backend.waitFor(() -> main.isFinishing() && other.isFinishing());
         assertNull(AppContext.getToken().token);
-        assertNull(AppContext.getUser_2());
+        assertNull(AppContext.getCurrentUser());
         LoginActivity login = Backend.next();
         assertNull(login.findViewById(R.id.phone));
         assertEquals(me.getName(), ((TextView) login.findViewById(R.id.userName)).getText().toString());

@@ -52,7 +52,7 @@ public class LogoutJobsTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(AppContext.getToken().token);
-        assertNull(AppContext.getUser_2());
+        assertNull(AppContext.getCurrentUser());
         assertFalse("IM logged out", StartJobsTest.imConnected());
         AppContext.Token saved = K.load(app, "token", AppContext.Token.class);
         assertTrue(saved == null || saved.token == null);

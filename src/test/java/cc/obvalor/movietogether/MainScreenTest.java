@@ -133,7 +133,7 @@ public class MainScreenTest {
         Backend.call("DELETE", "v1/friendships/" + friend[2], me[0], me[1]);
         broadcast(112, null);
         assertEquals("0\n好友", friends.getText().toString());
-        UserBean renamed = AppContext.getUser_2();
+        UserBean renamed = AppContext.getCurrentUser();
         renamed.setName("新名字");
         broadcast(108, renamed);
         assertEquals("新名字", main.getToolbar().getTitle().toString());

@@ -60,7 +60,7 @@ final class People {
         long seconds = new SimpleDateFormat("yyyy-MM-dd").parse(birthday).getTime() / 1000;
         call(user, "PUT", "v1/users/info", "user[nick_name]", name, "user[gender]", gender,
                 "user[birthday]", String.valueOf(seconds));
-        UserBean bean = AppContext.getUser_2();
+        UserBean bean = AppContext.getCurrentUser();
         bean.setName(name);
         bean.setGender(gender);
         bean.setBirthday(seconds * 1000);
@@ -110,7 +110,7 @@ final class People {
     /** The main screen, opened for the signed-in user as the sign-in does. */
     static MainActivity main() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.putExtra("user", AppContext.getUser_2());
+        intent.putExtra("user", AppContext.getCurrentUser());
         return Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
     }
 

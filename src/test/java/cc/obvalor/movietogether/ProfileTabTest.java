@@ -55,7 +55,7 @@ public class ProfileTabTest {
         JSONObject me = signedIn("阿明", "male", "1990-06-15");
         avatar(me, png(120, 120));
         // as the sign-in saves it, with the avatar
-        UserBean signedIn = AppContext.getUser_2();
+        UserBean signedIn = AppContext.getCurrentUser();
         signedIn.setAvatarUrl(call(me, "GET", "v1/users/" + me.getString("id")).getJSONObject("user").getString("avatar"));
         AppContext.setUser(signedIn);
         JSONObject friend = person("小红", "female");

@@ -85,7 +85,7 @@ public class RegisterJobsTest {
         UserBean user = LoginJobsTest.mainScreenAfter(profile);
         assertEquals("保存个人信息成功", ShadowToast.getTextOfLatestToast());
         assertEquals("小影", user.getName());
-        assertEquals("小影", AppContext.getUser_2().getName());
+        assertEquals("小影", AppContext.getCurrentUser().getName());
         JSONObject saved = Backend.call("GET", "v1/users/" + user.getId(), AppContext.getToken().token, mobile)
                 .getJSONObject("data").getJSONObject("user");
         assertEquals("male", saved.getString("gender"));
@@ -98,7 +98,7 @@ public class RegisterJobsTest {
     @Test
     public void skippingTheFirstProfileOpensTheMainScreen() throws Exception {
         Backend.signIn();
-        UserBean user = AppContext.getUser_2();
+        UserBean user = AppContext.getCurrentUser();
         ProfileSettingActivity profile = Robolectric.buildActivity(ProfileSettingActivity.class,
                 new Intent(app, ProfileSettingActivity.class).putExtra("userBean", user)).setup().visible().get();
         profile.findViewById(R.id.skipBtn).performClick();
@@ -179,7 +179,7 @@ public class RegisterJobsTest {
 
         Backend.signIn();
         ActivityController<ProfileSettingActivity> profile = Robolectric.buildActivity(ProfileSettingActivity.class,
-                new Intent(app, ProfileSettingActivity.class).putExtra("userBean", AppContext.getUser_2())).setup().visible();
+                new Intent(app, ProfileSettingActivity.class).putExtra("userBean", AppContext.getCurrentUser())).setup().visible();
         copies = People.copies(profile.get(), ProfileSettingFragment.class);
         type(profile.get(), R.id.usernameEditText, "小影");
         profile.recreate();

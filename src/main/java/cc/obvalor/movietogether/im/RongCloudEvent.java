@@ -38,7 +38,7 @@ public class RongCloudEvent implements RongIM.UserInfoProvider, RongIM.GroupInfo
         UserBean user = AppContext.getDB().getUser(userId);
         if (user == null) {
             // The signed-in user is not in the database unless its own timeline was opened.
-            UserBean me = AppContext.getUser_2();
+            UserBean me = AppContext.getCurrentUser();
             if (me == null || !userId.equals(me.getId())) {
                 return null;
             }

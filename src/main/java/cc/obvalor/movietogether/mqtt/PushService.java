@@ -61,7 +61,7 @@ public class PushService extends Service {
             switch (action) {
                 case FLAG_START:
                     if (client == null) {
-                        userBean = AppContext.getUser_2();
+                        userBean = AppContext.getCurrentUser();
                         if (userBean != null) {
                             client = MqttClient.getInstance(userBean.getId());
                             client.setResponse(new MqttClient.Response<SysMsgBean>() {
