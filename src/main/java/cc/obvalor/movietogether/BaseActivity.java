@@ -25,11 +25,11 @@ import java.util.List;
  */
 public class BaseActivity extends AppCompatActivity {
 
+    private static final String TAG = "BaseActivity";
+
     /**
      * Broadcast to close every open screen.
      */
-    private static final String TAG = "BaseActivity";
-
     private static final int MSG_CLOSE_ALL = 100;
 
     private static final List<BaseActivity> liveActivities = new ArrayList<>();
