@@ -10,8 +10,8 @@ public class BuyTicketsActivity$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, BuyTicketsActivity target, Object source) {
         View view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
         target.toolbar = (Toolbar) view;
-        View view1 = finder.findRequiredView(source, R.id.webView, "field 'webView'");
-        target.webView = (WebView) view1;
+        view = finder.findRequiredView(source, R.id.webView, "field 'webView'");
+        target.webView = (WebView) view;
     }
 
     public static void reset(BuyTicketsActivity target) {
