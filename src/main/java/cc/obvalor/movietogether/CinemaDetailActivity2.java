@@ -116,12 +116,12 @@ public class CinemaDetailActivity2 extends BaseActivity {
         //设置缓存的最大值
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
         // 设置应用缓存目录
-        webSetting.setAppCachePath(getDir("appcache", 0).getPath());
+        webSetting.setAppCachePath(getDir("appcache", Context.MODE_PRIVATE).getPath());
         //应用数据库
-        webSetting.setDatabasePath(getDir("databases", 0).getPath());
+        webSetting.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
         //支持地理定位
         webSetting.setGeolocationEnabled(true);
-        webSetting.setGeolocationDatabasePath(getDir("database", 0).getPath());
+        webSetting.setGeolocationDatabasePath(getDir("database", Context.MODE_PRIVATE).getPath());
         // 插件按需加载
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         //提高渲染的优先级
