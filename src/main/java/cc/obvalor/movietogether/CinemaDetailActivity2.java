@@ -207,13 +207,11 @@ public class CinemaDetailActivity2 extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = true;
         if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
         }
-        handled = super.onOptionsItemSelected(item);
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
