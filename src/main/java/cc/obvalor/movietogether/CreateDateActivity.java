@@ -303,12 +303,12 @@ public class CreateDateActivity extends BaseActivity implements AMapLocationList
         ActivePeopleFragment peopleFragment = (ActivePeopleFragment) adapter.getFragment(0);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 0) {
+            if (requestCode == InvitePeopleActivity.REQUEST_INVITE_PEOPLE) {
                 List<UserBean> tempList = data.getParcelableArrayListExtra("people");
                 peopleFragment.notifyDateChange(tempList);
             }
 
-            if (requestCode == 3) {
+            if (requestCode == SelectCinemaActivity.FLAG_PEOPLE_SELECT_CINEMA) {
                 CinemaBean cinemaBean = data.getParcelableExtra("cinema");
                 MovieBean movieBean = data.getParcelableExtra("movie");
                 peopleFragment.setBean(cinemaBean, movieBean);
