@@ -640,12 +640,12 @@ public class CreateGroupActivity extends BaseActivity implements AMapLocationLis
         // bytes.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case LocationActivity.REQUEST_LOCATION:
                     geoLat = data.getDoubleExtra("latitude", 0);
                     geoLng = data.getDoubleExtra("longitude", 0);
                     locText.setText(data.getStringExtra("address"));
                     break;
-                case 102:
+                case CropActivity.REQUEST_CROP:
                     // A new image makes the cached logoUrl stale, so the next create uploads
                     // again.
                     isCanUpLogo = true;
