@@ -181,8 +181,8 @@ public class CreateGroupActivity extends BaseActivity implements AMapLocationLis
                 builder.setTitle(R.string.group_select_type)
                         .setAdapter(groupTypeAdapter, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                categoryBean = typeList.get(i);
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                categoryBean = typeList.get(which);
                                 typeName.setText(categoryBean.getName());
                             }
                         });
@@ -449,17 +449,17 @@ public class CreateGroupActivity extends BaseActivity implements AMapLocationLis
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 
