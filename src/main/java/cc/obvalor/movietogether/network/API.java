@@ -1705,12 +1705,12 @@ public class API {
             EnsureMessage content = new EnsureMessage(dateId,mobile);
             RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, userId, content, null, null, new RongIMClient.SendMessageCallback() {
                 @Override
-                public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
+                public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
 
                 }
 
                 @Override
-                public void onSuccess(Integer integer) {
+                public void onSuccess(Integer messageId) {
 
                 }
             });
