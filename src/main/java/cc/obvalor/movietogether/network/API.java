@@ -584,7 +584,7 @@ public class API {
                     }
                     timelineBean.setId(timeline.getString("id"));
                     timelineBean.setType(timeline.getInt("timeline_type"));
-                    timelineBean.setTimeStamp(timeline.getLong("created_at") * (long) 1000);
+                    timelineBean.setTimeStamp(timeline.getLong("created_at") * 1000);
                     timelineBean.setTargetName(timeline.getString("do_what"));
                     timelineBean.setTargetId(timeline.getString("model_id"));
                     timelineBean.setTargetImageUrl(timeline.getString("image"));
@@ -613,7 +613,7 @@ public class API {
                     }
                     timelineBean.setId(timeline.getString("id"));
                     timelineBean.setType(timeline.getInt("timeline_type"));
-                    timelineBean.setTimeStamp(timeline.getLong("created_at") * (long) 1000);
+                    timelineBean.setTimeStamp(timeline.getLong("created_at") * 1000);
                     timelineBean.setTargetName(timeline.getString("do_what"));
                     timelineBean.setTargetId(timeline.getString("model_id"));
                     timelineBean.setTargetImageUrl(timeline.getString("image"));
@@ -1420,7 +1420,7 @@ public class API {
         dateBean.setInviteCount(activity.isNull("can_bring_a_friend") ? 0 : activity.getInt("can_bring_a_friend"));
         dateBean.setEffective(activity.isNull("effective") ? true : activity.getBoolean("effective"));
         dateBean.setInviteGender(activity.isNull("gender") ? 0 : activity.getInt("gender"));
-        dateBean.setTime(activity.getLong("start_time") * (long) 1000);
+        dateBean.setTime(activity.getLong("start_time") * 1000);
         dateBean.setNote(activity.getString("what_i_say"));
         dateBean.setEnlistedCount(activity.getInt("users_count"));
         dateBean.setCommentCount(activity.getInt("comments_count"));
@@ -2189,7 +2189,7 @@ public class API {
                     commentBean.setCreatorName(creator.isNull("nick_name") ? "匿名" : creator.getString("nick_name"));
                     commentBean.setAvatarUrl(creator.getString("avatar"));
                     commentBean.setContent(comment.getString("body"));
-                    commentBean.setTimeStamp(comment.getLong("created_at") * (long) 1000);
+                    commentBean.setTimeStamp(comment.getLong("created_at") * 1000);
                     JSONObject reciever = comment.getJSONObject("receiver");
                     commentBean.setToId(reciever.getString("id"));
                     commentBean.setToName(reciever.isNull("nick_name") ? "匿名" : reciever.getString("nick_name"));
