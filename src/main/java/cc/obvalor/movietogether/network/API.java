@@ -113,8 +113,7 @@ public class API {
         NormalRequest.post(queue, API_UPLOADERS, builder, new NormalRequest.NormalListener() {
             @Override
             public void onResponse(JSONObject data) throws JSONException {
-                String url = data.getString("file_url");
-                callback1.run(url);
+                callback1.run(data.getString("file_url"));
             }
         }, new NormalRequest.NormalErrorListener() {
             @Override
@@ -963,8 +962,7 @@ public class API {
                         size=groups.size();
                     }
                     for (int j = 0; j < size; j++) {
-                        GroupBean groupBean1 = groups.get(j);
-                        list.add(groupBean1);
+                        list.add(groups.get(j));
                     }
                     GroupBean groupBean1 = new GroupBean();
                     groupBean1.setId("{.more}");
@@ -1124,8 +1122,7 @@ public class API {
                     String [] tags = orginalTags.length() == 0 ? new String[0] : orginalTags.split(", ");
                     userBean.setTags(tags);
                     userBeans.add(userBean);
-                    GroupBean groupBean=parseGroup(userAndGroup.getJSONObject("group"));
-                    groupBeans.add(groupBean);
+                    groupBeans.add(parseGroup(userAndGroup.getJSONObject("group")));
                 }
                 callback1.run(new Object[]{userBeans,groupBeans});
             }
@@ -1375,16 +1372,14 @@ public class API {
         JSONArray covers = movie.getJSONArray("movie_photos");
         for (int j = 0; j < covers.length(); j++) {
             JSONObject cover = covers.getJSONObject(j);
-            String url = cover.getString("image_url");
-            movieBean.setCoverUrl(url);
+            movieBean.setCoverUrl(cover.getString("image_url"));
         }
 
         JSONArray properties = movie.getJSONArray("genres");
         String propertiesStr = "";
         for (int j = 0; j < properties.length(); j++) {
             JSONObject property = properties.getJSONObject(j);
-            String name = property.getString("name");
-            propertiesStr = propertiesStr + name + "/";
+            propertiesStr = propertiesStr + property.getString("name") + "/";
         }
         if (propertiesStr.length() != 0) {
             propertiesStr = propertiesStr.substring(0, propertiesStr.length() - 1);
@@ -1528,8 +1523,7 @@ public class API {
                 ArrayList<DateBean> dateBeanArrayList = new ArrayList<>();
                 for (int i = 0; i < usersAndActivities.length(); i++) {
                     JSONObject userAndActivity = usersAndActivities.getJSONObject(i);
-                    DateBean dateBean = parseDate(userAndActivity);
-                    dateBeanArrayList.add(dateBean);
+                    dateBeanArrayList.add(parseDate(userAndActivity));
                     JSONObject user = userAndActivity.getJSONObject("user");
                     UserBean userBean = new UserBean();
                     userBean.setId(user.getString("id"));
@@ -1575,8 +1569,7 @@ public class API {
         NormalRequest.get(queue, API_ACTIVITIES + "/nearby/" + String.valueOf(lnglat[0]) + "/" + String.valueOf(lnglat[1]) + "/" + String.valueOf(radius), new NormalRequest.NormalListener() {
             @Override
             public void onResponse(JSONObject data) throws JSONException {
-                ArrayList<DateBean> list = new ArrayList<DateBean>();
-                callback1.run(list);
+                callback1.run(new ArrayList<DateBean>());
             }
         }, new NormalRequest.NormalErrorListener() {
             @Override
@@ -1646,8 +1639,7 @@ public class API {
         NormalRequest.get(queue, API_ACTIVITIES + "/" + id, new NormalRequest.NormalListener() {
             @Override
             public void onResponse(JSONObject data) throws JSONException {
-                DateBean dateBean=parseDate(data);
-                callback1.run(dateBean);
+                callback1.run(parseDate(data));
             }
         }, new NormalRequest.NormalErrorListener() {
             @Override
@@ -1830,16 +1822,14 @@ public class API {
         JSONArray covers = movie.getJSONArray("movie_photos");
         for (int j = 0; j < covers.length(); j++) {
             JSONObject cover = covers.getJSONObject(j);
-            String url = cover.getString("image_url");
-            movieBean.setCoverUrl(url);
+            movieBean.setCoverUrl(cover.getString("image_url"));
         }
         int j;
         JSONArray properties = movie.getJSONArray("genres");
         String propertiesStr = "";
         for (j = 0; j < properties.length(); j++) {
             JSONObject property = properties.getJSONObject(j);
-            String name = property.getString("name");
-            propertiesStr = propertiesStr + name + "/";
+            propertiesStr = propertiesStr + property.getString("name") + "/";
         }
         if (propertiesStr.length() != 0) {
             propertiesStr = propertiesStr.substring(0, propertiesStr.length() - 1);
@@ -1972,8 +1962,7 @@ public class API {
         NormalRequest.get(queue, HOST + VERSION + "china_cities/" + cityId + "/cities/and/cinemas", new NormalRequest.NormalListener() {
             @Override
             public void onResponse(JSONObject data) throws JSONException {
-                ArrayList<CinemaBean> list = new ArrayList<>();
-                callback1.run(list);
+                callback1.run(new ArrayList<CinemaBean>());
             }
         }, new NormalRequest.NormalErrorListener() {
             @Override
@@ -1987,8 +1976,7 @@ public class API {
         NormalRequest.get(queue, API_CINEMAS + "/" + cinemaId, new NormalRequest.NormalListener() {
             @Override
             public void onResponse(JSONObject data) throws JSONException {
-                CinemaBean cinemaBean = new CinemaBean();
-                callback1.run(cinemaBean);
+                callback1.run(new CinemaBean());
             }
         }, new NormalRequest.NormalErrorListener() {
             @Override
@@ -2114,8 +2102,7 @@ public class API {
         NormalRequest.get(queue, API_MOVIES + "/" + movieId, new NormalRequest.NormalListener() {
             @Override
             public void onResponse(JSONObject data) throws JSONException {
-                MovieBean movieBean = parseMovieTmp(data.getJSONObject("movie"));
-                callback1.run(movieBean);
+                callback1.run(parseMovieTmp(data.getJSONObject("movie")));
             }
         }, new NormalRequest.NormalErrorListener() {
             @Override
@@ -2131,8 +2118,7 @@ public class API {
         NormalRequest.get(queue, HOST + VERSION + "cities/" + cityId + "/movies/" + movieId + "/cinemas"+queryStr, new NormalRequest.NormalListener() {
             @Override
             public void onResponse(JSONObject data) throws JSONException {
-                ArrayList<CinemaBean> list = new ArrayList<>();
-                callback1.run(list);
+                callback1.run(new ArrayList<CinemaBean>());
             }
         }, new NormalRequest.NormalErrorListener() {
             @Override
