@@ -103,7 +103,7 @@ public class NormalRequest extends Request<JSONObject> {
 
 	public static RawDataRequest post(RequestQueue queue, final String url, byte[] rawData, final NormalListener listener, final NormalErrorListener errorListener) {
 
-		RawDataRequest request =RawDataRequest.create(queue, url, rawData, new Response.Listener<JSONObject>() {
+		return RawDataRequest.create(queue, url, rawData, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 
@@ -134,12 +134,11 @@ public class NormalRequest extends Request<JSONObject> {
 				errorListener.onErrorResponse(error.networkResponse == null ? null : String.valueOf(error.networkResponse.statusCode));
 			}
 		});
-		return request;
 	}
 
 	public static ArrayRequest postArray(RequestQueue queue, final String url, String arrayData, final NormalListener listener, final NormalErrorListener errorListener) {
 
-		ArrayRequest request = ArrayRequest.create(queue, url, arrayData, new Response.Listener<JSONObject>() {
+		return ArrayRequest.create(queue, url, arrayData, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 
@@ -166,12 +165,11 @@ public class NormalRequest extends Request<JSONObject> {
 				errorListener.onErrorResponse(error.networkResponse == null ? null : String.valueOf(error.networkResponse.statusCode));
 			}
 		});
-		return request;
 	}
 
 	public static MultipartDataRequest post(RequestQueue queue, final String url, MultipartBodyBuilder multipartBodyBuilder, final NormalListener listener, final NormalErrorListener errorListener) {
 
-		MultipartDataRequest request = MultipartDataRequest.create(queue, url, multipartBodyBuilder, new Response.Listener<JSONObject>() {
+		return MultipartDataRequest.create(queue, url, multipartBodyBuilder, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 
@@ -197,7 +195,6 @@ public class NormalRequest extends Request<JSONObject> {
 				errorListener.onErrorResponse(error.networkResponse == null ? null : String.valueOf(error.networkResponse.statusCode));
 			}
 		});
-		return request;
 	}
 
 	public static NormalRequest get(RequestQueue queue, String url, final NormalListener listener, final NormalErrorListener errorListener) {
