@@ -29,7 +29,7 @@ public class ArrayRequest extends Request<JSONObject> {
 	 */
 	private final int TIME_OUT = 20 * 1000;
 	private final int MAX_RECONNECT = 2;
-	private final float BACKOFFMULTIPART = 1f;
+	private final float BACKOFF_MULTIPLIER = 1f;
 
 	private String arrayData;
 	private String token;
@@ -52,7 +52,7 @@ public class ArrayRequest extends Request<JSONObject> {
 	}
 
 	private void setPoliy() {
-		setRetryPolicy(new DefaultRetryPolicy(TIME_OUT, MAX_RECONNECT, BACKOFFMULTIPART));
+		setRetryPolicy(new DefaultRetryPolicy(TIME_OUT, MAX_RECONNECT, BACKOFF_MULTIPLIER));
 	}
 
 	public ArrayRequest auth(String token, String mobile) {

@@ -28,7 +28,7 @@ public class MultipartDataRequest extends Request<JSONObject> {
 	 * 140 s in all.
 	 */
 	private final int MAX_RECONNECT = 2;
-	private final float BACKOFFMULTIPART = 1f;
+	private final float BACKOFF_MULTIPLIER = 1f;
 
 	private MultipartBodyBuilder multipartBodyBuilder;
 	private String token;
@@ -57,7 +57,7 @@ public class MultipartDataRequest extends Request<JSONObject> {
 	}
 
 	private void setPoliy() {
-		setRetryPolicy(new DefaultRetryPolicy(TIME_OUT, MAX_RECONNECT, BACKOFFMULTIPART));
+		setRetryPolicy(new DefaultRetryPolicy(TIME_OUT, MAX_RECONNECT, BACKOFF_MULTIPLIER));
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class NormalRequest extends Request<JSONObject> {
 
 	private final int TIME_OUT = 20 * 1000;
 	private final int MAX_RECONNECT = 2;
-	private final float BACKOFFMULTIPART = 1f;
+	private final float BACKOFF_MULTIPLIER = 1f;
 
 	private String token;
 	private String mobile;
@@ -305,7 +305,7 @@ public class NormalRequest extends Request<JSONObject> {
 	}
 
 	private void setPoliy() {
-		setRetryPolicy(new DefaultRetryPolicy(TIME_OUT, MAX_RECONNECT, BACKOFFMULTIPART));
+		setRetryPolicy(new DefaultRetryPolicy(TIME_OUT, MAX_RECONNECT, BACKOFF_MULTIPLIER));
 	}
 
 	/**
