@@ -1795,7 +1795,7 @@ public class API {
         }).auth(AppContext.getToken().token,AppContext.getToken().mobile);
     }
 
-    private static MovieBean parseMovieTmp(JSONObject movie) throws JSONException {
+    private static MovieBean parseMovie(JSONObject movie) throws JSONException {
         MovieBean movieBean = new MovieBean();
         movieBean.setId(String.valueOf(movie.getLong("id")));
         movieBean.setDoubanId(movie.getString("douban_id"));
@@ -2102,7 +2102,7 @@ public class API {
         NormalRequest.get(queue, API_MOVIES + "/" + movieId, new NormalRequest.NormalListener() {
             @Override
             public void onResponse(JSONObject data) throws JSONException {
-                callback1.run(parseMovieTmp(data.getJSONObject("movie")));
+                callback1.run(parseMovie(data.getJSONObject("movie")));
             }
         }, new NormalRequest.NormalErrorListener() {
             @Override
