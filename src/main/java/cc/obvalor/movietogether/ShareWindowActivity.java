@@ -94,9 +94,9 @@ public class ShareWindowActivity extends BaseActivity {
                 title = getString(R.string.share_movie_title);
                 content = movie.getSummary();
                 // The link is the constant prefix followed by the id, e.g. movie id 42 gives
-                // SHARE_URL_ＭOVIE + "42". The date modes use SHARE_URL_ACTIVITY with the date id
+                // SHARE_URL_MOVIE + "42". The date modes use SHARE_URL_ACTIVITY with the date id
                 // instead.
-                url = LSSDKConstants.SHARE_URL_ＭOVIE+movie.getId();
+                url = LSSDKConstants.SHARE_URL_MOVIE+movie.getId();
                 imageUrl = movie.getCoverUrl();
                 imageLoader.getBitamp(imageUrl, new MyCallback.Callback1<Bitmap>() {
                     @Override

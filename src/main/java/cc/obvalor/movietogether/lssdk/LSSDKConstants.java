@@ -21,6 +21,6 @@ public class LSSDKConstants {
     public static String QQ_APP_KEY = "QQ_APP_ID_PLACEHOLDER";
 
     // 电影/活动分享回调URL
-    public static String SHARE_URL_ＭOVIE = "share-site.example/share/movie/";
+    public static String SHARE_URL_MOVIE = "share-site.example/share/movie/";
     public static String SHARE_URL_ACTIVITY = "share-site.example/share/activity/";
 }
