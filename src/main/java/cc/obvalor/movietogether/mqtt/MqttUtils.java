@@ -61,8 +61,7 @@ public class MqttUtils {
                 case REQUEST_DATE_COMMENT:
                     title = "活动通知";
                     content = "你的活动有了新的评论";
-                    JSONTokener jsonParser4 = new JSONTokener(sysMsg.getBody());
-                    JSONObject json4 = (JSONObject) jsonParser4.nextValue();
+                    JSONObject json4 = (JSONObject) new JSONTokener(sysMsg.getBody()).nextValue();
                     DateBean date4 = new DateBean();
                     date4.setId(json4.getString("activity_id"));
                     intent = new Intent(context, DateDetailActivity.class);
@@ -71,8 +70,7 @@ public class MqttUtils {
                 case REQUEST_COMMENT_ANSWER:
                     title = "活动通知";
                     content = "你的评论有了新的回复";
-                    JSONTokener jsonParser5 = new JSONTokener(sysMsg.getBody());
-                    JSONObject json5 = (JSONObject) jsonParser5.nextValue();
+                    JSONObject json5 = (JSONObject) new JSONTokener(sysMsg.getBody()).nextValue();
                     DateBean date5 = new DateBean();
                     date5.setId(json5.getString("activity_id"));
                     intent = new Intent(context, DateDetailActivity.class);
@@ -81,8 +79,7 @@ public class MqttUtils {
                 case REQUEST_DATE_JOIN:
                     title = "活动通知";
                     content = "你的活动有新的用户报名";
-                    JSONTokener jsonParser7 = new JSONTokener(sysMsg.getBody());
-                    JSONObject json7 = (JSONObject) jsonParser7.nextValue();
+                    JSONObject json7 = (JSONObject) new JSONTokener(sysMsg.getBody()).nextValue();
                     DateBean date7 = new DateBean();
                     date7.setId(json7.getString("activity_id"));
                     intent = new Intent(context, DateDetailActivity.class);
@@ -91,8 +88,7 @@ public class MqttUtils {
                 case REQUEST_INVITE_PEOPLE:
                     title = "活动通知";
                     content = "你的好友邀请你参加活动";
-                    JSONTokener jsonParser8 = new JSONTokener(sysMsg.getBody());
-                    JSONObject json8 = (JSONObject) jsonParser8.nextValue();
+                    JSONObject json8 = (JSONObject) new JSONTokener(sysMsg.getBody()).nextValue();
                     DateBean date8 = new DateBean();
                     date8.setId(json8.getString("activity_id"));
                     intent = new Intent(context, DateDetailActivity.class);
@@ -117,8 +113,7 @@ public class MqttUtils {
                 case REQUEST_CANCLE__DATE_SURE:
                     title = "退出通知";
                     content = sysMsg.getSubject();
-                    JSONTokener jsonParser13 = new JSONTokener(sysMsg.getBody());
-                    JSONObject json13 = (JSONObject) jsonParser13.nextValue();
+                    JSONObject json13 = (JSONObject) new JSONTokener(sysMsg.getBody()).nextValue();
                     DateBean date13 = new DateBean();
                     date13.setId(json13.getString("activity_id"));
                     intent = new Intent(context, DateDetailActivity.class);
