@@ -61,38 +61,38 @@ public class MqttUtils {
                 case REQUEST_DATE_COMMENT:
                     title = "活动通知";
                     content = "你的活动有了新的评论";
-                    JSONObject json4 = (JSONObject) new JSONTokener(sysMsg.getBody()).nextValue();
-                    DateBean date4 = new DateBean();
-                    date4.setId(json4.getString("activity_id"));
+                    JSONObject commentBody = (JSONObject) new JSONTokener(sysMsg.getBody()).nextValue();
+                    DateBean commentDate = new DateBean();
+                    commentDate.setId(commentBody.getString("activity_id"));
                     intent = new Intent(context, DateDetailActivity.class);
-                    intent.putExtra("date", date4);
+                    intent.putExtra("date", commentDate);
                     break;
                 case REQUEST_COMMENT_ANSWER:
                     title = "活动通知";
                     content = "你的评论有了新的回复";
-                    JSONObject json5 = (JSONObject) new JSONTokener(sysMsg.getBody()).nextValue();
-                    DateBean date5 = new DateBean();
-                    date5.setId(json5.getString("activity_id"));
+                    JSONObject answerBody = (JSONObject) new JSONTokener(sysMsg.getBody()).nextValue();
+                    DateBean answerDate = new DateBean();
+                    answerDate.setId(answerBody.getString("activity_id"));
                     intent = new Intent(context, DateDetailActivity.class);
-                    intent.putExtra("date", date5);
+                    intent.putExtra("date", answerDate);
                     break;
                 case REQUEST_DATE_JOIN:
                     title = "活动通知";
                     content = "你的活动有新的用户报名";
-                    JSONObject json7 = (JSONObject) new JSONTokener(sysMsg.getBody()).nextValue();
-                    DateBean date7 = new DateBean();
-                    date7.setId(json7.getString("activity_id"));
+                    JSONObject joinBody = (JSONObject) new JSONTokener(sysMsg.getBody()).nextValue();
+                    DateBean joinDate = new DateBean();
+                    joinDate.setId(joinBody.getString("activity_id"));
                     intent = new Intent(context, DateDetailActivity.class);
-                    intent.putExtra("date", date7);
+                    intent.putExtra("date", joinDate);
                     break;
                 case REQUEST_INVITE_PEOPLE:
                     title = "活动通知";
                     content = "你的好友邀请你参加活动";
-                    JSONObject json8 = (JSONObject) new JSONTokener(sysMsg.getBody()).nextValue();
-                    DateBean date8 = new DateBean();
-                    date8.setId(json8.getString("activity_id"));
+                    JSONObject inviteBody = (JSONObject) new JSONTokener(sysMsg.getBody()).nextValue();
+                    DateBean inviteDate = new DateBean();
+                    inviteDate.setId(inviteBody.getString("activity_id"));
                     intent = new Intent(context, DateDetailActivity.class);
-                    intent.putExtra("date", date8);
+                    intent.putExtra("date", inviteDate);
                     break;
                 case REQUEST_INVITE_SURE:
                     title = null;
@@ -102,9 +102,9 @@ public class MqttUtils {
                     title = "邀请添加印象通知";
                     content = sysMsg.getBody();
                     intent = new Intent(context, OthersTimelineActivity.class);
-                    UserBean u11 = new UserBean();
-                    u11.setId(sysMsg.getSenderId());
-                    intent.putExtra("user", u11);
+                    UserBean sender = new UserBean();
+                    sender.setId(sysMsg.getSenderId());
+                    intent.putExtra("user", sender);
                     break;
                 case REQUEST_CANCLE__DATE_NO_SURE:
                     title = null;
@@ -113,11 +113,11 @@ public class MqttUtils {
                 case REQUEST_CANCLE__DATE_SURE:
                     title = "退出通知";
                     content = sysMsg.getSubject();
-                    JSONObject json13 = (JSONObject) new JSONTokener(sysMsg.getBody()).nextValue();
-                    DateBean date13 = new DateBean();
-                    date13.setId(json13.getString("activity_id"));
+                    JSONObject cancelBody = (JSONObject) new JSONTokener(sysMsg.getBody()).nextValue();
+                    DateBean cancelDate = new DateBean();
+                    cancelDate.setId(cancelBody.getString("activity_id"));
                     intent = new Intent(context, DateDetailActivity.class);
-                    intent.putExtra("date", date13);
+                    intent.putExtra("date", cancelDate);
                     break;
                 default:
                     break;
