@@ -19,7 +19,7 @@ public class IMMessageReceiver implements RongIMClient.OnReceiveMessageListener 
      * handled.
      */
     @Override
-    public boolean onReceived(Message message, int i) {
+    public boolean onReceived(Message message, int left) {
         android.os.Message msg = new android.os.Message();
         msg.what = 145;
         msg.obj = message;

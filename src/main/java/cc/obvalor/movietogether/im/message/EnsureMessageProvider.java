@@ -42,7 +42,7 @@ import io.rong.imlib.model.Message;
         }
 
         @Override
-        public void bindView(View view, int i, EnsureMessage ensureMessage, UIMessage uiMessage) {
+        public void bindView(View view, int position, EnsureMessage ensureMessage, UIMessage uiMessage) {
             // Relies on newView having stored a ViewHolder; a view from elsewhere would fail this
             // cast.
             ViewHolder holder = (ViewHolder)view.getTag();
@@ -82,12 +82,12 @@ import io.rong.imlib.model.Message;
          * Taps and long presses on this notice do nothing.
          */
         @Override
-        public void onItemClick(View view, int i, EnsureMessage ensureMessage, UIMessage uiMessage) {
+        public void onItemClick(View view, int position, EnsureMessage ensureMessage, UIMessage uiMessage) {
 
         }
 
         @Override
-        public void onItemLongClick(View view, int i, EnsureMessage ensureMessage, UIMessage uiMessage) {
+        public void onItemLongClick(View view, int position, EnsureMessage ensureMessage, UIMessage uiMessage) {
 
         }
 

@@ -149,13 +149,13 @@ public class GroupDateMessageProvider extends IContainerItemProvider.MessageProv
      * Clicks are handled by the listeners on backgroundView set in bindView.
      */
     @Override
-    public void onItemClick(View view, int i, GroupDateMessage groupDateMessage, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, GroupDateMessage groupDateMessage, UIMessage uiMessage) {
 
 
     }
 
     @Override
-    public void onItemLongClick(View view, int i, GroupDateMessage groupDateMessage, UIMessage uiMessage) {
+    public void onItemLongClick(View view, int position, GroupDateMessage groupDateMessage, UIMessage uiMessage) {
     }
 
     static class ViewHolder {
