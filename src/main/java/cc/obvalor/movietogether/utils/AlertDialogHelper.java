@@ -27,17 +27,16 @@ public class AlertDialogHelper implements DialogInterface.OnShowListener {
             // Only the support AlertDialog is handled. Any other dialog type fails the cast, and
             // the exception is caught and printed.
             AlertDialog myDialog = (AlertDialog) dialog;
-            // -1, -2 and -3 are DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE and
-            // BUTTON_NEUTRAL. A dialog without one of these buttons gives null, which is skipped.
-            Button button = myDialog.getButton(-1);
+            // A dialog without one of these buttons gives null, which is skipped.
+            Button button = myDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             if (button != null) {
                 button.setTextColor(this.textColor);
             }
-            button = myDialog.getButton(-2);
+            button = myDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             if (button != null) {
                 button.setTextColor(this.textColor);
             }
-            button = myDialog.getButton(-3);
+            button = myDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
             if (button != null) {
                 button.setTextColor(this.textColor);
             }
