@@ -5,7 +5,6 @@ import cc.obvalor.movietogether.beans.ChatItemBean;
 import cc.obvalor.movietogether.beans.ChatMessageBean;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class ChatDB {
 
@@ -51,7 +50,6 @@ public class ChatDB {
     public static void saveChatItemList(ArrayList<ChatItemBean> list) {
         // Only the first size - 3 items are saved; for example, 10 items store 7. A list of fewer
         // than three items makes subList throw.
-        List<ChatItemBean> l2 = list.subList(0, list.size() - 3);
-        K.save(AppContext.getContext(), AppContext.getToken().id + "_chat_items.chat", l2);
+        K.save(AppContext.getContext(), AppContext.getToken().id + "_chat_items.chat", list.subList(0, list.size() - 3));
     }
 }

@@ -227,8 +227,7 @@ public class DatabaseHelper {
     public boolean isCityTabExist(){
         // Opens (or reopens) the database itself, so it can be called before initDatabase.
         database = context.openOrCreateDatabase("data.db", Context.MODE_PRIVATE, null);
-        boolean existTab = isTabExist("city_info");
-        return existTab;
+        return isTabExist("city_info");
     }
 
     /**

@@ -29,8 +29,7 @@ public class DateUtils {
      * @return 时间字符串，格式 yyyy年M月d日  HH:mm
      */
     public static String getNowDate() {
-        Date dateNow = new Date();
-        return FORMAT_WITH_TIME.format(dateNow);
+        return FORMAT_WITH_TIME.format(new Date());
     }
 
     public static long ONE_MINUTE = 60 * 1000L;

@@ -57,11 +57,9 @@ import io.rong.imlib.model.Message;
                         holder.textView.setText(null);
                         return;
                     }
-                    SpannableString spannableString = new SpannableString("您已接受对方的报名\n现在可以开始聊天了");
-                    holder.textView.setText(spannableString);
+                    holder.textView.setText(new SpannableString("您已接受对方的报名\n现在可以开始聊天了"));
                 } else {
-                    String prefix = "对方已接受您的报名";
-                    holder.textView.setText(prefix);
+                    holder.textView.setText("对方已接受您的报名");
                 }
             }
         }
