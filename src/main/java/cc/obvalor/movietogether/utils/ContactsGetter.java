@@ -18,10 +18,10 @@ public class ContactsGetter extends AsyncTask<Object, Object, Object> {
     /**
      * mList is filled on the background thread. Callers should read it only after callback runs.
      */
-    public ContactsGetter(Context mContext, List<Contact> mList, MyCallback.Callback0 callback1) {
+    public ContactsGetter(Context mContext, List<Contact> mList, MyCallback.Callback0 callback) {
         this.mContext = mContext;
         this.mList = mList;
-        this.callback = callback1;
+        this.callback = callback;
     }
 
     @Override

@@ -107,16 +107,16 @@ public class DatabaseHelper {
     public synchronized void saveChatroom(RoomBean roomBean, String movieId) {
         Cursor c = database.rawQuery("select * from chatroom_info where id=?",
                 new String[]{String.valueOf(roomBean.getId())});
-        ContentValues valuesGroup = new ContentValues();
-        valuesGroup.put("id", roomBean.getId());
-        valuesGroup.put("name", roomBean.getName());
-        valuesGroup.put("avatar_url", roomBean.getAvatar());
-        valuesGroup.put("movie_id", movieId);
+        ContentValues valuesChatroom = new ContentValues();
+        valuesChatroom.put("id", roomBean.getId());
+        valuesChatroom.put("name", roomBean.getName());
+        valuesChatroom.put("avatar_url", roomBean.getAvatar());
+        valuesChatroom.put("movie_id", movieId);
 
         if (c.getCount() == 0) {       // 不存在表内则插入
-            database.insert("chatroom_info", "id", valuesGroup);
+            database.insert("chatroom_info", "id", valuesChatroom);
         } else {      //存在则跟新数据
-            database.update("chatroom_info", valuesGroup, "id=?",
+            database.update("chatroom_info", valuesChatroom, "id=?",
                     new String[]{String.valueOf(roomBean.getId())});
         }
         c.close();
@@ -130,13 +130,13 @@ public class DatabaseHelper {
     public synchronized void saveCity(ArrayList<CityBean> cityList) {
         for(int i=0;i<cityList.size();i++){
             CityBean cityBean = cityList.get(i);
-            ContentValues valuesGroup = new ContentValues();
-            valuesGroup.put("id", cityBean.getId());
-            valuesGroup.put("name", cityBean.getName());
-            valuesGroup.put("level", cityBean.getLevel());
-            valuesGroup.put("wepiao_id", cityBean.getWepiao_id());
-            valuesGroup.put("parent_id", cityBean.getParent_id());
-            database.insert("city_info", "id", valuesGroup);
+            ContentValues valuesCity = new ContentValues();
+            valuesCity.put("id", cityBean.getId());
+            valuesCity.put("name", cityBean.getName());
+            valuesCity.put("level", cityBean.getLevel());
+            valuesCity.put("wepiao_id", cityBean.getWepiao_id());
+            valuesCity.put("parent_id", cityBean.getParent_id());
+            database.insert("city_info", "id", valuesCity);
         }
     }
 
