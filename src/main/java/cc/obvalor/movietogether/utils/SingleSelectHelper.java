@@ -24,10 +24,10 @@ public class SingleSelectHelper {
         for(int i = 0; i < count; i++){
             tags[i] = vg.getChildAt(i);
         }
-        SingleSelectHelper bottomTabsHelper = new SingleSelectHelper();
-        bottomTabsHelper.mOnTagChangeLinstener = onTagChangeLinstener;
-        bottomTabsHelper.initTabs(tags,selectPos);
-        return bottomTabsHelper;
+        SingleSelectHelper helper = new SingleSelectHelper();
+        helper.mOnTagChangeLinstener = onTagChangeLinstener;
+        helper.initTabs(tags,selectPos);
+        return helper;
     }
 
     public void initTabs(View[] tabs, int selectTabs) {
