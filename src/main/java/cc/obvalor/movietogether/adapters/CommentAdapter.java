@@ -299,12 +299,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 SpannableString spanString1 = new SpannableString((gender == 0 ? "" : gender == 1 ? " 限男生" :" 限女生") +
                         " " + (dateBean.getInviteCount() == 1 ? "可带好友" : "只邀一个"));
                 if (gender != 0) {
-                    // 33 is Spannable.SPAN_EXCLUSIVE_EXCLUSIVE. For " 限男生 可带好友" (length 9), red
-                    // covers 0..5, the gender part and its trailing space.
-                    spanString1.setSpan(new ForegroundColorSpan(0xFFFD656A), 0, spanString1.length() - 4, 33);
+                    // For " 限男生 可带好友" (length 9), red covers 0..5, the gender part and its
+                    // trailing space.
+                    spanString1.setSpan(new ForegroundColorSpan(0xFFFD656A), 0, spanString1.length() - 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // The last 4 characters, the invite suffix, are drawn at 90% size. This only
                     // happens when a gender limit is present.
-                    spanString1.setSpan(new RelativeSizeSpan(0.9f), spanString1.length() - 4, spanString1.length(), 33);
+                    spanString1.setSpan(new RelativeSizeSpan(0.9f), spanString1.length() - 4, spanString1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 vh.countTextView.setText(spanString1);
                 // When the cinema name is null the address view is left as it is.
@@ -318,7 +318,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         public void run() {
                             CinemaDetailActivity.start(context,cinemaBean,CinemaDetailActivity.FLAG_NORMAL);
                         }
-                    }).underLine(), 0, cinemaBean.getName().length(), 33);
+                    }).underLine(), 0, cinemaBean.getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     vh.addressTextView.setText(spanString2);
                     // The TextView needs this touch listener so that taps reach the span.
                     vh.addressTextView.setOnTouchListener(new ClickableTextViewMentionLinkOnTouchListener());
