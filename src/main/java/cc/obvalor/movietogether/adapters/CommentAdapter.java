@@ -301,7 +301,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (gender != 0) {
                     // For " 限男生 可带好友" (length 9), red covers 0..5, the gender part and its
                     // trailing space.
-                    spanString1.setSpan(new ForegroundColorSpan(0xFFFD656A), 0, spanString1.length() - 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanString1.setSpan(new ForegroundColorSpan(COLOR_RED), 0, spanString1.length() - 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // The last 4 characters, the invite suffix, are drawn at 90% size. This only
                     // happens when a gender limit is present.
                     spanString1.setSpan(new RelativeSizeSpan(0.9f), spanString1.length() - 4, spanString1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
