@@ -46,7 +46,7 @@ public class DateAdapter$ItemViewHolder$$ViewInjector {
     target.noteTextView = (TextView) view;
     // divider is kept as a plain View, so any widget type works for that id.
     view = finder.findRequiredView(source, R.id.divider, "field 'divider'");
-    target.divider = (View) view;
+    target.divider = view;
     view = finder.findRequiredView(source, R.id.enlistedFriendsTextView, "field 'enlistedFriendsTextView'");
     target.enlistedFriendsTextView = (TextView) view;
     view = finder.findRequiredView(source, R.id.enlistedCountTextView, "field 'enlistedCountTextView'");
