@@ -61,8 +61,7 @@ public class GroupTagAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // The literals 1 and 0 must stay equal to TYPE_ADD_ITEM and TYPE_TAG_ITEM.
-        return position == tags.size() ? 1 : 0;
+        return position == tags.size() ? TYPE_ADD_ITEM : TYPE_TAG_ITEM;
     }
 
     @Override
