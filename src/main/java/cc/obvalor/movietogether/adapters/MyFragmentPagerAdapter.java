@@ -65,9 +65,7 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
             fragmentTransaction.attach(fragment);
             fragments[position] = fragment;
         } else {
-            Object obj = getItem(position);
-
-            fragment = (Fragment) obj;
+            fragment = getItem(position);
             fragmentTransaction.add(container.getId(), fragment, fragmentTag);
         }
         // commit is asynchronous, so the fragment is not yet attached when it is returned.
