@@ -82,8 +82,7 @@ public class MyDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         switch (viewType) {
             case TYPE_ITEM: {
-                int layoutId = R.layout.item_date;
-                View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_date, parent, false);
                 holder = new ItemViewHolder(view);
                 break;
             }
