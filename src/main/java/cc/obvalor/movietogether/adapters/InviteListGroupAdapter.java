@@ -133,8 +133,7 @@ public class InviteListGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             final ItemViewHolder vh = (ItemViewHolder) holder;
             if (type == TYPE_GROUP_ITEM) {
                 // Shifted by one for the header or footer in row 0.
-                int temp = position - 1;
-                final GroupBean groupBean = groupList.get(temp);
+                final GroupBean groupBean = groupList.get(position - 1);
                 // Ids are compared, so a separate GroupBean for the same group still shows as
                 // checked.
                 if (invitedGroup != null && groupBean.getId().equals(invitedGroup.getId())) {
