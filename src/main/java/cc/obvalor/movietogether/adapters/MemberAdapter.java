@@ -51,10 +51,10 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private ArrayList<UserBean> list;
     private boolean isLoadingMore = false;
 
-    public MemberAdapter(Activity context, RequestQueue requestQueue, ArrayList<UserBean> dateBeans) {
+    public MemberAdapter(Activity context, RequestQueue requestQueue, ArrayList<UserBean> userBeans) {
         this.context = context;
         imageLoader = LruImageLoader.create(requestQueue);
-        this.list = dateBeans;
+        this.list = userBeans;
         enlistedFriednsSuffix = " " + context.getString(R.string.enlisted_friends_suffix);
     }
 
