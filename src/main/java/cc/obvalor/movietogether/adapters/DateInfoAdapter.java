@@ -48,8 +48,8 @@ public class DateInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private static final int TYPE_FOOTER = 0;
     private final int TYPE_ITEM = 1;
-    private static final int COLOR_RED = -170646;
-    private static final int COLOR_BLUE = -12822378;
+    private static final int COLOR_RED = 0xFFFD656A;
+    private static final int COLOR_BLUE = 0xFF3C5896;
 
     private DateInfoActivity context;
 
