@@ -65,7 +65,7 @@ public class ChatFragment extends Fragment  {
      */
     private RongIMClient.OnReceiveMessageListener movieOnReceiveMessageListener = new RongIMClient.OnReceiveMessageListener() {
         @Override
-        public boolean onReceived(Message message, int i) {
+        public boolean onReceived(Message message, int left) {
             if (message.getConversationType().equals(Conversation.ConversationType.CHATROOM)&&message.getContent() instanceof TextMessage) {
                 final ChatMessageBean chatMessageBean = new ChatMessageBean();
                 UserInfo userInfo = RongCloudEvent.getInstance().getUserInfo(message.getSenderUserId());
@@ -78,10 +78,10 @@ public class ChatFragment extends Fragment  {
                 chatMessageBean.setIsComMeg(message.getMessageDirection().equals(Message.MessageDirection.RECEIVE));
                 toUpdateList.add(0,chatMessageBean);
             }
-            // The visible list is swapped only when i reaches 0, and on the UI thread, where the
-            // adapter must be touched. Example: a batch of 3 arriving with i = 2, 1, 0 refreshes
+            // The visible list is swapped only when left reaches 0, and on the UI thread, where the
+            // adapter must be touched. Example: a batch of 3 arriving with left = 2, 1, 0 refreshes
             // the list once, on the last.
-            if(i==0){
+            if(left==0){
                 parent.runOnUiThread(new Runnable(){
                     @Override
                     public void run() {
