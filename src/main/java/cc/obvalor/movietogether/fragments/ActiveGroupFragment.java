@@ -258,7 +258,7 @@ public class ActiveGroupFragment extends Fragment implements DatePickerDialog.On
                 // Without an area from the activity no cinema can be listed, so only a toast is
                 // shown.
                 if (cityId != null) {
-                    SelectCinemaActivity.start(parent, 4, cityId);
+                    SelectCinemaActivity.start(parent, SelectCinemaActivity.FLAG_GROUP_SELECT_CINEMA, cityId);
                 } else {
                     ToastUtils.show(R.string.error_location_right);
                 }

@@ -303,7 +303,7 @@ public class ActivePeopleFragment extends Fragment {
                 areaId = parent.getAreaId();
 
                 if(areaId != null){
-                    SelectCinemaActivity.start(parent, 3, areaId);
+                    SelectCinemaActivity.start(parent, SelectCinemaActivity.FLAG_PEOPLE_SELECT_CINEMA, areaId);
                 }
                 else{
                     ToastUtils.show(R.string.error_location_right);
