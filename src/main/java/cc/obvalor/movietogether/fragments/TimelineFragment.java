@@ -347,7 +347,7 @@ public class TimelineFragment extends Fragment {
 				if (isSelf) {
 					ImpressionMangeActivity.start(parent);
 				} else {
-					ImpressionActivity.start(getActivity(), 0, tagList, userBean, myTagBean);
+					ImpressionActivity.start(getActivity(), ImpressionActivity.FLAG_MODIFY_TAG, tagList, userBean, myTagBean);
 				}
 			}
 		});
