@@ -3,6 +3,7 @@ package cc.obvalor.movietogether.fragments;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -273,7 +274,7 @@ public class ActiveGroupFragment extends Fragment implements DatePickerDialog.On
             groupAvatar.setVisibility(View.VISIBLE);
             inviteNext.setVisibility(View.GONE);
             parent.loadImage(groupBean.getLogo(), groupAvatar);
-            inviteBtn.setBackgroundColor(0xffffffff);
+            inviteBtn.setBackgroundColor(Color.WHITE);
             invitedGroup = groupBean;
         } else {
             inviteBtn.setOnClickListener(new View.OnClickListener() {
