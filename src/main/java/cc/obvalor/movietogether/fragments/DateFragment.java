@@ -81,9 +81,8 @@ public class DateFragment extends Fragment {
 
         // Formatting to "yyyy-MM-dd" and parsing back drops the time of day. For example, 15:30
         // becomes 00:00 of the same day.
-        long today = DateUtils.strToDate(
+        timeToday = DateUtils.strToDate(
                 DateUtils.dateToStr(new Date(), "yyyy-MM-dd"), "yyyy-MM-dd").getTime();
-        timeToday = today;
 
         swipeRefreshLayout.setColorSchemeResources(R.color.white);
         swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.theme_primary);

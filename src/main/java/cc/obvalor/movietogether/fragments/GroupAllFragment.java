@@ -156,8 +156,7 @@ public class GroupAllFragment extends Fragment {
             // a "more" row: 5 rows.
             int size = groups.size() > 3 ? 3 : groups.size();
             for (int j = 0; j < size; j++) {
-                GroupBean group = groups.get(j);
-                list.add(group);
+                list.add(groups.get(j));
             }
 
             GroupBean moreBean = new GroupBean();

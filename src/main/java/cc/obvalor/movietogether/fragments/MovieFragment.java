@@ -57,8 +57,7 @@ public class MovieFragment extends Fragment {
     private int sortFunction;
 
     public static MovieFragment newInstance() {
-        MovieFragment fragment = new MovieFragment();
-        return fragment;
+        return new MovieFragment();
     }
 
     @Override

@@ -263,8 +263,7 @@ public class TimelineFragment extends Fragment {
 					// The gallery expects one rect per thumbnail, so a single null rect is paired
 					// with the single avatar URL.
 					ArrayList<AnimationRect> animationRectArrayList = new ArrayList<>();
-					AnimationRect animationRect = null;
-					animationRectArrayList.add(animationRect);
+					animationRectArrayList.add(null);
 					ArrayList<String> thumbnailUrlsList = new ArrayList<>();
 					thumbnailUrlsList.add(userBean.getAvatarUrl());
 					Intent intent = GalleryAnimationActivity.newIntent(parent, thumbnailUrlsList, animationRectArrayList, 0);
