@@ -104,17 +104,17 @@ public class ShowcaseActivity extends BaseActivity{
         viewpager.setCurrentItem(0);
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                imageView.setImageResource(SHOECASE_IMAGES[i]);
+            public void onPageSelected(int position) {
+                imageView.setImageResource(SHOECASE_IMAGES[position]);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
