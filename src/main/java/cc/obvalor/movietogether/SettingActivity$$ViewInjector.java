@@ -11,20 +11,20 @@ public class SettingActivity$$ViewInjector
 {
   public static void inject(ButterKnife.Finder finder, final SettingActivity target, Object source)
   {
-    View localView = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
-    target.toolbar = ((Toolbar)localView);
-    localView = finder.findRequiredView(source, R.id.otherSeeBtn, "field 'otherSeeBtn'");
-    target.otherSeeBtn = ((ImageView)localView);
-    localView = finder.findRequiredView(source, R.id.phoneOtherSeeBtn, "field 'phoneOtherSeeBtn'");
-    target.phoneOtherSeeBtn = ((ImageView)localView);
-    localView = finder.findRequiredView(source, R.id.logoutBtn, "field 'logoutBtn'");
-    target.logoutBtn = ((RelativeLayout)localView);
-    localView = finder.findRequiredView(source, R.id.updateBtn, "field 'updateBtn'");
-    target.updateBtn = ((RelativeLayout)localView);
-    localView = finder.findRequiredView(source, R.id.yourIdeaLayout, "field 'suggestBtn'");
-    target.suggestBtn = localView;
-    localView = finder.findRequiredView(source, R.id.aboutUsLayout, "field 'aboutUsBtn'");
-    target.aboutUsBtn = ((RelativeLayout)localView);
+    View view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = ((Toolbar)view);
+    view = finder.findRequiredView(source, R.id.otherSeeBtn, "field 'otherSeeBtn'");
+    target.otherSeeBtn = ((ImageView)view);
+    view = finder.findRequiredView(source, R.id.phoneOtherSeeBtn, "field 'phoneOtherSeeBtn'");
+    target.phoneOtherSeeBtn = ((ImageView)view);
+    view = finder.findRequiredView(source, R.id.logoutBtn, "field 'logoutBtn'");
+    target.logoutBtn = ((RelativeLayout)view);
+    view = finder.findRequiredView(source, R.id.updateBtn, "field 'updateBtn'");
+    target.updateBtn = ((RelativeLayout)view);
+    view = finder.findRequiredView(source, R.id.yourIdeaLayout, "field 'suggestBtn'");
+    target.suggestBtn = view;
+    view = finder.findRequiredView(source, R.id.aboutUsLayout, "field 'aboutUsBtn'");
+    target.aboutUsBtn = ((RelativeLayout)view);
   }
 
   /**

@@ -13,18 +13,18 @@ public class ShareWindowActivity$$ViewInjector
 {
   public static void inject(ButterKnife.Finder finder, final ShareWindowActivity target, Object source)
   {
-    View localView = finder.findRequiredView(source, R.id.aboveLayout, "field 'aboveLayout'");
-    target.aboveLayout = ((RelativeLayout)localView);
-    localView = finder.findRequiredView(source, R.id.weiboBtn, "field 'weiboBtn'");
-    target.weiboBtn = ((RelativeLayout)localView);
-    localView = finder.findRequiredView(source, R.id.wechatFBtn, "field 'wechatFBtn'");
-    target.wechatFBtn = ((RelativeLayout)localView);
-    localView = finder.findRequiredView(source, R.id.wechatCBtn, "field 'wechatCBtn'");
-    target.wechatCBtn = ((RelativeLayout)localView);
-    localView = finder.findRequiredView(source, R.id.qqBtn, "field 'qqBtn'");
-    target.qqBtn = ((RelativeLayout)localView);
-    localView = finder.findRequiredView(source, R.id.rootView, "field 'rootView'");
-    target.rootView = ((RelativeLayout)localView);
+    View view = finder.findRequiredView(source, R.id.aboveLayout, "field 'aboveLayout'");
+    target.aboveLayout = ((RelativeLayout)view);
+    view = finder.findRequiredView(source, R.id.weiboBtn, "field 'weiboBtn'");
+    target.weiboBtn = ((RelativeLayout)view);
+    view = finder.findRequiredView(source, R.id.wechatFBtn, "field 'wechatFBtn'");
+    target.wechatFBtn = ((RelativeLayout)view);
+    view = finder.findRequiredView(source, R.id.wechatCBtn, "field 'wechatCBtn'");
+    target.wechatCBtn = ((RelativeLayout)view);
+    view = finder.findRequiredView(source, R.id.qqBtn, "field 'qqBtn'");
+    target.qqBtn = ((RelativeLayout)view);
+    view = finder.findRequiredView(source, R.id.rootView, "field 'rootView'");
+    target.rootView = ((RelativeLayout)view);
   }
 
   /**
