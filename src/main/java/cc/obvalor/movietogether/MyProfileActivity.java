@@ -100,7 +100,7 @@ public class MyProfileActivity extends BaseActivity implements com.fourmob.datet
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 102:
+            case CropActivity.REQUEST_CROP:
                 // Keeps the bytes, not just the shown Bitmap, so the upload sends exactly what the
                 // avatar view displays.
                 if (resultCode == RESULT_OK) {

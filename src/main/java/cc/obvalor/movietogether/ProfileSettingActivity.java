@@ -190,7 +190,7 @@ public class ProfileSettingActivity extends BaseActivity
         {
             // Only request 102 with RESULT_OK is handled. The picked image arrives as a byte array
             // under "bitmap".
-            case 102:
+            case CropActivity.REQUEST_CROP:
                 if (resultCode == RESULT_OK)
                 {
                     //记录头像已修改并显示新头像
