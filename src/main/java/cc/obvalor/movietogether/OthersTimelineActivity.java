@@ -341,7 +341,7 @@ public class OthersTimelineActivity extends BaseActivity implements TimelineFrag
             switch (requestCode)
             {
                 //标签，修改
-                case 0:
+                case ImpressionActivity.FLAG_MODIFY_TAG:
                     ArrayList<TagBean> tagList = data.getParcelableArrayListExtra("tagList");
                     TagBean myTagBean = data.getParcelableExtra("myTagBean");
                     //通知Fragment标签已修改
