@@ -140,10 +140,9 @@ public class MyProfileActivity extends BaseActivity implements com.fourmob.datet
             calendar.setTime(new Date(userBean.getBirthday()));
             ageTextView.setText(DateUtils.formatOnlyDate(userBean.getBirthday()));
         }
-        // A user with no birthday (0) opens the picker at the fixed default below, where month 0
-        // means January.
+        // A user with no birthday (0) opens the picker at the fixed default below.
         if (userBean.getBirthday() == 0)
-            calendar.set(1995, 0, 1);
+            calendar.set(1995, Calendar.JANUARY, 1);
         else
             calendar.setTime(new Date(userBean.getBirthday()));
 
