@@ -36,11 +36,11 @@ public class SelectCinemaActivity extends BaseActivity {
     private RecyclerViewFooter footer;
     private ProgressDialog progressDialog;
     private CinemaListAdapter adapter;
-    private ArrayList<CinemaBean> dates;
+    private ArrayList<CinemaBean> cinemaList;
     /**
      * The page size is kept as a string for the API and parsed again to detect a short page.
      */
-    private final String COMMENT_SIZE = "20";
+    private final String PAGE_SIZE = "20";
     /**
      * The last tapped cinema, kept so it can be returned alongside the movie chosen on the detail
      * screen.
@@ -72,8 +72,8 @@ public class SelectCinemaActivity extends BaseActivity {
         progressDialog.setMessage(getString(R.string.updating));
         progressDialog.setCancelable(false);
 
-        dates=new ArrayList<>();
-        adapter=new CinemaListAdapter(_this, dates, new CinemaListAdapter.OnSelecCinemaListner() {
+        cinemaList=new ArrayList<>();
+        adapter=new CinemaListAdapter(_this, cinemaList, new CinemaListAdapter.OnSelecCinemaListner() {
             @Override
             public void onSelectCinema(CinemaBean cinemabean) {
                 cinema =cinemabean;
@@ -104,7 +104,7 @@ public class SelectCinemaActivity extends BaseActivity {
         if(id==R.id.action_expand){
             if(cityId !=null){
                 // Clears the list and re-enables paging, so the footer can fetch again.
-                dates.clear();
+                cinemaList.clear();
                 footer.setCanLoadMore(true);
                 adapter.notifyDataSetChanged();
             }
@@ -113,14 +113,14 @@ public class SelectCinemaActivity extends BaseActivity {
     }
 
     void getCinemas(){
-        API.cinemas(getQueue(), cityId, adapter.getLastId(), COMMENT_SIZE, new MyCallback.Callback1<ArrayList<CinemaBean>>() {
+        API.cinemas(getQueue(), cityId, adapter.getLastId(), PAGE_SIZE, new MyCallback.Callback1<ArrayList<CinemaBean>>() {
             @Override
             public Object run(ArrayList<CinemaBean> cinemaBeans) {
                 if (cinemaBeans != null) {
-                    dates.addAll(cinemaBeans);
+                    cinemaList.addAll(cinemaBeans);
                     // A short page ends paging. With 20 returned, paging continues; with 7, it
                     // stops. A null result also stops paging and shows the generic error.
-                    if (cinemaBeans.size() < Integer.valueOf(COMMENT_SIZE)) {
+                    if (cinemaBeans.size() < Integer.valueOf(PAGE_SIZE)) {
                         footer.setCanLoadMore(false);
                     }
                 } else {
