@@ -150,9 +150,9 @@ public class StartActivity extends BaseActivity {
                     		else sendMsgDelayed(2, 0);
                         } else {
                         	// Here the elapsed time is under DELAY_TIME, so the remainder is
-                        	// between 0 and 3000 and fits the int cast.
-                        	if (AppContext.getToken().loginType == AppContext.LOGIN_US) sendMsgDelayed(3, (int) (DELAY_TIME - endTime + startTime));
-                        	else sendMsgDelayed(2, (int) (DELAY_TIME - endTime + startTime));
+                        	// between 0 and 3000.
+                        	if (AppContext.getToken().loginType == AppContext.LOGIN_US) sendMsgDelayed(3, DELAY_TIME - endTime + startTime);
+                        	else sendMsgDelayed(2, DELAY_TIME - endTime + startTime);
                         }
                     }
                     return null;
@@ -189,7 +189,7 @@ public class StartActivity extends BaseActivity {
         } 
         else{
         	isLoginSuc = true;
-        	sendMsgDelayed(1, (int) (DELAY_TIME - endTime + startTime));
+        	sendMsgDelayed(1, DELAY_TIME - endTime + startTime);
         }
 	}
 	
