@@ -74,5 +74,12 @@ public class AppTestRunner extends RobolectricTestRunner {
             }
             super.beforeTest(method);
         }
+
+        /** The app's request queue outlives the test: replies still on their way reach no later test. */
+        @Override
+        public void afterTest(Method method) {
+            AppContext.getRequestQueue().cancelAll(request -> true);
+            super.afterTest(method);
+        }
     }
 }
