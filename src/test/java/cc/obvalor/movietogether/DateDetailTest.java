@@ -138,12 +138,17 @@ public class DateDetailTest {
                 ((ViewGroup.MarginLayoutParams) people.getLayoutParams()).leftMargin);
     }
 
-    @Test
-    public void aRequestEntryOfType1OffersNoConfirm() throws Exception {
+    /** Signs in, posts a date of one's own and has the fan enlist in it; returns the date's id. */
+    private static String ownDateEnlistedBy(String[] fan) throws Exception {
         Backend.signIn();
-        String[] fan = DateJobs.user("影迷", "male");
         String id = date(DateJobs.me(), "我的场", "2", day(10, 20));
         Backend.call("POST", "v1/activities/" + id + "/members", fan[0], fan[1]);
+        return id;
+    }
+
+    @Test
+    public void aRequestEntryOfType1OffersNoConfirm() throws Exception {
+        ownDateEnlistedBy(DateJobs.user("影迷", "male"));
         DateInfoActivity inbox = Robolectric.buildActivity(DateInfoActivity.class).setup().visible().get();
         RecyclerView requests = inbox.findViewById(R.id.recyclerView);
         Backend.waitFor(() -> inbox.list.size() == 1);
@@ -159,10 +164,8 @@ public class DateDetailTest {
 
     @Test
     public void theCreatorAcceptsAnEnlistedPersonAndRefusalsShow() throws Exception {
-        Backend.signIn();
         String[] fan = DateJobs.user("影迷", "male");
-        String id = date(DateJobs.me(), "我的场", "2", day(10, 20));
-        Backend.call("POST", "v1/activities/" + id + "/members", fan[0], fan[1]);
+        String id = ownDateEnlistedBy(fan);
         open(id);
         Backend.waitFor(() -> header(R.id.enlistedCountTextView).getText().toString().equals("已有1人报名"));
         assertEquals(View.GONE, detail.findViewById(R.id.enlistBtn).getVisibility());

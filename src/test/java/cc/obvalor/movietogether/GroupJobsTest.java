@@ -269,18 +269,23 @@ public class GroupJobsTest {
         menu.getListView().performItemClick(null, 0, 0);
     }
 
+    /** Signs in a new user, a confirmed member of the owner's group. */
+    private static void signedInMemberOf(String[] owner) throws Exception {
+        String id = Backend.signIn().getString("id");
+        Backend.call("POST", "v1/groups/" + owner[2] + "/members", AppContext.getToken().token, AppContext.getToken().mobile,
+                "member[user_id]", id, "member[confirmed]", "0");
+        Backend.call("PUT", "v1/groups/" + owner[2] + "/members/" + id + "/confirm", owner[0], owner[1]);
+    }
+
     @Test
     public void leaveGroup() throws Exception {
         String other = "别人的小组" + Backend.newMobile();
         String[] owner = groupOf(other, "1", 0, 0, "动作");
-        JSONObject me = Backend.signIn();
+        signedInMemberOf(owner);
         String token = AppContext.getToken().token;
         String mobile = AppContext.getToken().mobile;
         String mine = "自己的小组" + Backend.newMobile();
         Backend.call("POST", "v1/groups", token, mobile, "group[name]", mine, "group[intro]", "", "group[cat_id]", "1");
-        Backend.call("POST", "v1/groups/" + owner[2] + "/members", token, mobile,
-                "member[user_id]", me.getString("id"), "member[confirmed]", "0");
-        Backend.call("PUT", "v1/groups/" + owner[2] + "/members/" + me.getString("id") + "/confirm", owner[0], owner[1]);
         MainActivity main = openGroupTab();
         Backend.waitFor(() -> rowTexts(page(main, 2)).contains(other));
         // a row that showed the tagged group, then my group without tags, shows no tag
@@ -309,12 +314,7 @@ public class GroupJobsTest {
     public void leaveGroupOnMyGroupsScreen() throws Exception {
         String other = "别人的小组" + Backend.newMobile();
         String[] owner = groupOf(other, "1", 0, 0, "动作");
-        JSONObject me = Backend.signIn();
-        String token = AppContext.getToken().token;
-        String mobile = AppContext.getToken().mobile;
-        Backend.call("POST", "v1/groups/" + owner[2] + "/members", token, mobile,
-                "member[user_id]", me.getString("id"), "member[confirmed]", "0");
-        Backend.call("PUT", "v1/groups/" + owner[2] + "/members/" + me.getString("id") + "/confirm", owner[0], owner[1]);
+        signedInMemberOf(owner);
         MyGroupActivity groups = Robolectric.buildActivity(MyGroupActivity.class).setup().visible().get();
         RecyclerView list = (RecyclerView) groups.findViewById(R.id.recyclerView);
         Backend.waitFor(() -> rowTexts(list).contains(other));
